@@ -1,0 +1,4 @@
+package com.telledex.sdk.base;
+
+public class BaseAdapter {
+}

@@ -1,0 +1,9 @@
+package com.telledex.sdk.pay.entity;
+
+/**
+ * @ClassName: Account
+ * @Description: 接口 用于callback回调抽象
+ */
+public interface Account {
+
+}

@@ -1,0 +1,197 @@
+package com.telledex.sdk.pay.network.base;
+
+import android.content.Context;
+
+import com.telledex.sdk.pay.network.config.NetConfig;
+
+import java.util.concurrent.Executors;
+
+/**
+ * 网络请求接口
+ * 
+ */
+public class Api {
+	/**
+	 * Every call creates a new 10-thread pool that is never shut down, so the shared AsyncTask
+	 * executor is not used. Request parameters are read by RequestParser from the action, not
+	 * passed here.
+	 */
+	public static void pay(Context context, ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.pay, resultCallback).executeOnExecutor(
+				Executors.newFixedThreadPool(10), new Void[0]);
+	}
+	
+	public static void recharge(Context context, ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.recharge, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	/**
+	 * 查询充值记录
+	 *
+	 * @param context
+	 * @param resultCallback
+	 */
+	public static void queryRechargeHistory(Context context, ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.queryRechargeHistory, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+
+
+	/**
+	 * Queries the ledian account through the queryLedianAccount action.
+	 */
+	public static void queryLekaRecharge(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.queryLedianAccount, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+
+	public static void payByLakala(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.payByLakala, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+
+	}
+
+	public static void createOrder(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.createOrder, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+
+	}
+	
+	public static void cancelOrder(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.cancelOrder, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+
+	}
+	
+	public static void queryConsumption(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.queryConsumption, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	public static void getBankInfo(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.getBankInfo, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	public static void banding(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.banding, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	public static void sendLakalaSMS(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.sendLakalaSMS, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	public static void releaseBanding(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.releaseBanding, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	/**
+	 * Confirms a payment; extraPayConfirm below uses its own action.
+	 */
+	public static void payConfirm(Context context, ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.payConfirm, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	public static void extraPayConfirm(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.extraPayConfirm, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+
+	/**
+	 * 登录请求
+	 * 
+	 * @param context
+	 * @param resultCallback
+	 */
+	public static void login(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		// Login request; the result reaches the caller through OnApiResult on the UI thread.
+		new ApiTask(context, NetConfig.NetAction.LOGIN, resultCallback).executeOnExecutor(
+				Executors.newFixedThreadPool(10), new Void[0]);
+	}
+
+	/**
+	 * 获取手机验证码
+	 * 
+	 * @param context
+	 * @param resultCallback
+	 */
+	public static void genSMScode(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.GENSMSCODE, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+
+	/**
+	 * 注册
+	 * 
+	 * @param context
+	 * @param resultCallback
+	 */
+	public static void register(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.REGISTER, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	
+	public static void checkPhoneExist(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.CHECKPHONEEXIST, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	
+	public static void verifySMSCode(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.verifySMSCode, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	
+	
+	
+	public static void getUserSignInfo(Context context,
+			ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.getUserSignInfo, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+	
+	public static void verifyToken(Context context, ApiTask.OnApiResult resultCallback) {
+		new ApiTask(context, NetConfig.NetAction.verifyToken, resultCallback)
+				.executeOnExecutor(Executors.newFixedThreadPool(10),
+						new Void[0]);
+	}
+}

@@ -1,0 +1,7 @@
+package com.telledex.sdk.pay.res;
+
+/**
+ * Has no members.
+ */
+public class FileLoader {
+}
