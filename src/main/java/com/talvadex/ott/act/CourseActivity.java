@@ -99,8 +99,8 @@ public class CourseActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             String vid = res.getResult().get(arg2).getCmsVideoExt().getVideoId();
-                            Intent it = new Intent(CourseActivity.this, VideoDetailActivity.class);
-                            it.putExtra("vid", vid);
+                            Intent it = new Intent(CourseActivity.this, DetailActivity.class);
+                            it.putExtra("videoid", vid);
                             startActivity(it);
                         }
                     });

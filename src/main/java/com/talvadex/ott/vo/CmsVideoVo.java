@@ -4,18 +4,18 @@ package com.talvadex.ott.vo;
  * Video details plus teacher; courseteacher is a plain string kept apart from the Teacher object.
  */
 public class CmsVideoVo {
-	Teacher teacher;
+	TeacherVo teacher;
 	String shortvideoid;
 	String courseteacher;
 	String videoName;
 	String smallUrl;
 	String videoId;
 
-	public Teacher getTeacher() {
+	public TeacherVo getTeacher() {
 		return teacher;
 	}
 
-	public void setTeacher(Teacher teacher) {
+	public void setTeacher(TeacherVo teacher) {
 		this.teacher = teacher;
 	}
 

@@ -59,4 +59,15 @@ public class DataUtils {
 		return timeStr;
 
 	}
+
+	/**
+	 * 服务器时间串(yyyyMMddHHmmss)转为指定格式; 无法解析时原样返回
+	 */
+	public static String formatServerTime(String time, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern).format(new SimpleDateFormat("yyyyMMddHHmmss").parse(time));
+		} catch (Exception e) {
+			return time;
+		}
+	}
 }

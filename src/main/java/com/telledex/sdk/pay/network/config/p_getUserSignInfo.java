@@ -1,0 +1,40 @@
+package com.telledex.sdk.pay.network.config;
+
+/**
+ * <b>功能说明：	</b>	获取用户一键支付信息
+ */
+public enum p_getUserSignInfo implements NetConfig.NetParam {
+	
+	ID("id", p_getUserSignInfo.class.getSimpleName()),
+	/** 用户账号 */
+	username("username", null),
+	/** token */
+	tv_token("tv_token", null);
+	private String key;
+	private String value;
+	
+	private p_getUserSignInfo(String key, String value){
+		this.key = key;
+		this.value = value;
+	}
+
+	@Override
+	public String getKey() {
+		return key;
+	}
+
+	@Override
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String getValue() {
+		return value;
+	}
+
+	@Override
+	public NetConfig.NetParam[] getValues() {
+		return values();
+	}
+}
