@@ -16,10 +16,16 @@ public class AccountTabAdapter extends BaseAdapter {
 
 	private Context context;
 	private String[] titles;
+	private int layout;
 
 	public AccountTabAdapter(Context context, String[] titles) {
+		this(context, titles, R.layout.item_account_tab);
+	}
+
+	protected AccountTabAdapter(Context context, String[] titles, int layout) {
 		this.context = context;
 		this.titles = titles;
+		this.layout = layout;
 	}
 
 	@Override
@@ -39,7 +45,7 @@ public class AccountTabAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.item_account_tab, parent, false);
+		RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(layout, parent, false);
 		radioButton.setText(titles[position]);
 		return radioButton;
 	}
