@@ -1,0 +1,158 @@
+package com.telledex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.talvadex.ott.Screens;
+import com.telledex.sdk.base.EasySharePreference;
+import com.telledex.sdk.pay.Constants;
+import com.telledex.sdk.pay.R;
+import com.telledex.sdk.pay.model.LoginModel;
+import com.telledex.sdk.pay.ui.FindPwdFragment;
+import com.telledex.sdk.pay.ui.LoginFragment;
+import com.telledex.sdk.pay.ui.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.PayServer;
+
+/** Issue 5's jobs: login, register and find password, through StorePay.login against the pay stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class LoginTest {
+	private LoginActivity login;
+
+	@Before
+	public void setUp() {
+		SdkHost.reset();
+		login = SdkHost.open("login");
+	}
+
+	@Test
+	public void loginStoresUserAndHandsModelToCaller() {
+		PayServer.addUser("13800138000", "secret1");
+		type(R.id.ext_username, "13800138000");
+		type(R.id.ext_pwd, "secret1");
+		click(R.id.btn_login);
+		Screens.waitFor(login::isFinishing);
+		LoginModel model = (LoginModel) SdkHost.result;
+		assertEquals("13800138000", model.getBean().getUsername());
+		assertEquals(model.getTv_token(), Constants.TV_TOKEN);
+		assertNotNull(Constants.TV_TOKEN);
+		assertEquals("13800138000", EasySharePreference.getInstance(login).getString("pay_user_name", null));
+		assertEquals(101, shadowOf(login).getResultCode());
+		LoginActivity again = SdkHost.open("login");
+		assertEquals("13800138000", ((EditText) again.findViewById(R.id.ext_username)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.ext_pwd)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordShowsFailureAndStaysOpen() {
+		PayServer.addUser("13800138000", "secret1");
+		type(R.id.ext_username, "13800138000");
+		type(R.id.ext_pwd, "wrong");
+		click(R.id.btn_login);
+		TextView error = (TextView) login.findViewById(R.id.tv_error);
+		Screens.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("登录名或密码不正确", error.getText().toString());
+		assertFalse(login.isFinishing());
+		assertEquals(null, SdkHost.result);
+	}
+
+	@Test
+	public void registerThenSignInWithTheNewAccount() {
+		click(R.id.btn_register);
+		EditText phone = (EditText) login.findViewById(R.id.ext_phone);
+		phone.setText("13900139000");
+		phone.clearFocus();
+		waitLoaded();
+		ViewFlipper pages = (ViewFlipper) login.findViewById(R.id.view_flipper);
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 1);
+		assertEquals("13900139000", ((TextView) login.findViewById(R.id.txt_code)).getText().toString());
+		type(R.id.ext_smscode, PayServer.smsCode("13900139000"));
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 2);
+		type(R.id.ext_pwd, "newpass1");
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 3);
+		assertTrue(Screens.texts(Screens.window(login)).contains("注册成功！请使用手机号码和密码登录。"));
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> shown() instanceof LoginFragment);
+		type(R.id.ext_username, "13900139000");
+		type(R.id.ext_pwd, "newpass1");
+		click(R.id.btn_login);
+		Screens.waitFor(login::isFinishing);
+		assertEquals("13900139000", ((LoginModel) SdkHost.result).getBean().getUsername());
+	}
+
+	@Test
+	public void findPasswordShowsHowAndGoesBack() {
+		click(R.id.btn_foget);
+		Screens.waitFor(() -> shown() instanceof FindPwdFragment);
+		assertTrue(Screens.texts(Screens.window(login)).contains("2. 点击“忘记密码”，按提示用注册手机号重设密码；"));
+		click(R.id.btn_cancel);
+		Screens.waitFor(() -> shown() instanceof LoginFragment);
+		assertTrue(login.findViewById(R.id.btn_login).isShown());
+	}
+
+	@Test
+	public void registerRefusesTakenPhoneAndWrongCode() {
+		PayServer.addUser("13800138000", "secret1");
+		click(R.id.btn_register);
+		EditText phone = (EditText) login.findViewById(R.id.ext_phone);
+		TextView error = (TextView) login.findViewById(R.id.tv_error);
+		ViewFlipper pages = (ViewFlipper) login.findViewById(R.id.view_flipper);
+		phone.setText("13800138000");
+		phone.clearFocus();
+		Screens.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("该手机号已注册", error.getText().toString());
+		click(R.id.btn_sure);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, pages.getDisplayedChild());
+
+		phone.requestFocus();
+		phone.setText("13900139000");
+		phone.clearFocus();
+		Screens.waitFor(() -> error.getVisibility() == View.INVISIBLE);
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 1);
+		String code = PayServer.smsCode("13900139000");
+		type(R.id.ext_smscode, code.equals("000000") ? "111111" : "000000");
+		click(R.id.btn_sure);
+		TextView smsError = (TextView) login.findViewById(R.id.tv_sms_error);
+		Screens.waitFor(() -> smsError.getVisibility() == View.VISIBLE);
+		assertEquals("激活码错误", smsError.getText().toString());
+		assertEquals(1, pages.getDisplayedChild());
+	}
+
+	private Object shown() {
+		return login.getSupportFragmentManager().findFragmentById(1000);
+	}
+
+	private void waitLoaded() {
+		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void type(int id, String text) {
+		((EditText) login.findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		login.findViewById(id).performClick();
+		Screens.waitFor(() -> true);
+	}
+}
