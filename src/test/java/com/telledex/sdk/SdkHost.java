@@ -31,14 +31,23 @@ public final class SdkHost {
 	private SdkHost() {
 	}
 
+	/** What the SDK stores in its preferences (GAPS.md B, SharedPreferences). */
+	private static final String[] KEYS = { "pay_login_name", "pay_user_name", "pay_nink_name", "TV_STORE_PWD",
+			"IS_REMIND_USERNAME", "pay_come_in_temp", "RECHARGE_COME_IN_TEMP", "ACCOUNT_COME_IN_TEMP", "TV_STORE_SIGNNO" };
+
 	/**
 	 * For @Before: starts and empties the pay stand-in, and forgets what the SDK keeps process-wide
-	 * (its preferences singleton, the token, the last result), as in a new process.
+	 * (its stored user, the token, the last result), as in a new install. The preferences singleton
+	 * is emptied, not closed: a closed one left to the garbage collector closes the next one too
+	 * (EasySharePreference.finalize), which would drop the next sign-in's writes.
 	 */
 	public static void reset() {
 		PayServer.start();
 		PayServer.reset();
-		EasySharePreference.getInstance(RuntimeEnvironment.getApplication()).close();
+		EasySharePreference prefs = EasySharePreference.getInstance(RuntimeEnvironment.getApplication());
+		for (String key : KEYS) {
+			prefs.remove(key);
+		}
 		Constants.TV_TOKEN = null;
 		result = null;
 	}

@@ -80,7 +80,7 @@ public class ConsumeRecordsAdapter extends BaseAdapter {
 		viewHolder.tvType.setText(entity.type);
 		viewHolder.tvAccount.setText(String.valueOf(entity.price / 100f));
 		viewHolder.tvTime.setText(Utils.getTimeFormat(entity.createTime));
-		boolean isPaid = "SUCCESS".equals(entity.status);
+		boolean isPaid = "PAID".equals(entity.status);
 		viewHolder.tvStatus.setText(isPaid ? "已支付" : context.getString(R.string.consume_list_btn_charge));
 		viewHolder.tvStatus.setEnabled(!isPaid);
 		viewHolder.tvStatus.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,12 @@ public class DateSelectedFragment extends DialogFragment {
 	private OnGetDateTimeListener onGetDateTimeListener;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, R.style.dialog);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_date_selecte, container, false);
 		dateSelectedView = (DateSelectedView) view.findViewById(R.id.view_date_selecte);

@@ -380,6 +380,7 @@ public class PayConfirmFragment extends BaseFragment {
 	private void showExtraPayLayout() {
 		// This hides linear and shows the code-entry layout. payConfirm hides reLayout again but
 		// never restores linear.
+		temp = TEMP_EXTRA_PAY_CONFIRM;
 		linear.setVisibility(View.GONE);
 		reLayout.setVisibility(View.VISIBLE);
 		tvNote.setText("您的支付金额大于50元，需要验证您收到的短信验证码！");

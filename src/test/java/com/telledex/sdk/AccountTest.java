@@ -1,0 +1,188 @@
+package com.telledex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvadex.ott.Screens;
+import com.telledex.sdk.pay.Constants;
+import com.telledex.sdk.pay.R;
+import com.telledex.sdk.pay.entity.Recharge;
+import com.telledex.sdk.pay.ui.activity.AccountActivity;
+import com.telledex.sdk.pay.ui.activity.PayActivity;
+import com.telledex.sdk.pay.ui.activity.RechargeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import stubs.PayServer;
+
+/** StorePay.recharge and StorePay.query: the recharge and account screens against the pay-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class AccountTest {
+	private static final String USER = "13800138000";
+
+	@Before
+	public void signIn() {
+		SdkHost.reset();
+		PayServer.addUser(USER, "demo123");
+		SdkHost.signIn(USER, "demo123");
+		SdkHost.result = null;
+	}
+
+	/** Enters a card on the recharge screen StorePay.recharge opens; returns when the result screen shows. */
+	private static RechargeActivity recharge(String card) {
+		RechargeActivity screen = SdkHost.open("recharge");
+		((EditText) screen.findViewById(R.id.et_recharge_num)).setText(card);
+		screen.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> screen.findViewById(R.id.tv_status_msg_1) != null
+				&& screen.findViewById(R.id.tv_status_msg_1).isShown());
+		return screen;
+	}
+
+	private static List<String> texts(Activity a) {
+		return Screens.texts(Screens.window(a));
+	}
+
+	/** Starts the activity the given one has asked for, as the system would. */
+	private static <A extends Activity> A next(Activity from, Class<A> cls) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, in).setup().get();
+	}
+
+	/** Clicks a tab: of the account screen, or of the date tabs above the given record list. */
+	private static void clickTab(Activity a, View list, int index) {
+		View tabs = a.findViewById(R.id.view_tab);
+		for (View v = list; list != null && (tabs = v.findViewById(R.id.view_top_tab)) == null; ) {
+			v = (View) v.getParent();
+		}
+		((ViewGroup) tabs).getChildAt(index).performClick();
+	}
+
+	private static AccountActivity account() {
+		AccountActivity a = SdkHost.open("query");
+		Screens.waitFor(() -> a.findViewById(R.id.tv_account_balance).isShown());
+		return a;
+	}
+
+	@Test
+	public void rechargeLoadsTheCardAndCallsTheHostBack() {
+		PayServer.loadRechargeCard("LK0001", 50);
+		RechargeActivity screen = recharge("LK0001");
+		List<String> texts = texts(screen);
+		assertTrue(texts.toString(), texts.contains(screen.getString(R.string.recharge_result_note4)));
+		assertTrue(texts.toString(), texts.contains("50 乐点"));
+		assertEquals("50", ((Recharge) SdkHost.result).chargeLedian);
+		assertEquals(50, PayServer.ledianBalance(USER));
+	}
+
+	@Test
+	public void rechargeRefusesACardTheServerDoesNotKnow() {
+		RechargeActivity screen = recharge("LK9999");
+		List<String> texts = texts(screen);
+		assertTrue(texts.toString(), texts.contains(screen.getString(R.string.recharge_result_note5)));
+		assertTrue(texts.toString(), texts.contains("充值卡卡号无效或已使用"));
+		assertNull(SdkHost.result);
+		assertEquals(0, PayServer.ledianBalance(USER));
+	}
+
+	@Test
+	public void accountShowsDetailsAndQuits() {
+		PayServer.loadRechargeCard("LK0002", 120);
+		recharge("LK0002");
+		AccountActivity a = account();
+		List<String> texts = texts(a);
+		assertTrue(texts.toString(), texts.contains("120 乐点"));
+		assertTrue(texts.toString(), texts.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		a.findViewById(R.id.btn_charge).performClick();
+		assertEquals(120, shadowOf(a).getNextStartedActivity().getIntExtra("INTENT_DATE_RECHARGE_BALANCE", -1));
+		a.findViewById(R.id.btn_quit).performClick();
+		Screens.waitFor(a::isFinishing);
+		assertNull(Constants.TV_TOKEN);
+	}
+
+	@Test
+	public void consumptionRecordsOpenThePayScreenAndDelete() {
+		PayActivity pay = SdkHost.open("pay");
+		TextView orderId = (TextView) pay.findViewById(R.id.tv_product_id);
+		Screens.waitFor(() -> orderId.getText().length() > 0);
+		String order = orderId.getText().toString();
+		AccountActivity a = account();
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
+		clickTab(a, null, 1);
+		for (int tab = 0; tab < 3; tab++) {
+			clickTab(a, list, tab);
+			Screens.waitFor(() -> list.getChildCount() == 1);
+			assertTrue(texts(a).containsAll(List.of(order, "小学全科同步课程", "198.0", "支付")));
+		}
+		list.getChildAt(0).findViewById(R.id.tv_consume_status).performClick();
+		PayActivity again = next(a, PayActivity.class);
+		TextView againId = (TextView) again.findViewById(R.id.tv_product_id);
+		Screens.waitFor(() -> againId.getText().length() > 0);
+		assertEquals(order, againId.getText().toString());
+		list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		Screens.waitFor(() -> list.getChildCount() == 0);
+		assertEquals("CANCEL", PayServer.orderStatus(order));
+	}
+
+	@Test
+	public void rechargeRecordsFromTheResultScreen() {
+		PayServer.loadRechargeCard("LK0003", 30);
+		RechargeActivity screen = recharge("LK0003");
+		screen.findViewById(R.id.btn_right).performClick();
+		AccountActivity a = next(screen, AccountActivity.class);
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.list_recharge_records);
+		for (int tab = 0; tab < 3; tab++) {
+			if (tab > 0) {
+				clickTab(a, list, tab);
+			}
+			Screens.waitFor(() -> list.getChildCount() == 1);
+			List<String> texts = texts(a);
+			assertTrue(texts.toString(), texts.contains("30") && texts.contains("乐卡"));
+		}
+	}
+
+	@Test
+	public void unbindingReleasesTheBoundCard() {
+		PayTest.bindCard(PayTest.order("198.00"));
+		AccountActivity a = account();
+		clickTab(a, null, 3);
+		TextView bank = (TextView) a.findViewById(R.id.tv_bank_name);
+		Screens.waitFor(() -> a.findViewById(R.id.tv_unbind_bank).isShown());
+		assertEquals("支付宝账号：   " + USER, bank.getText().toString());
+		a.findViewById(R.id.tv_unbind_bank).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Screens.waitFor(() -> !a.findViewById(R.id.tv_unbind_bank).isShown());
+		assertEquals("您还没有已经绑定的银行卡！", bank.getText().toString());
+	}
+
+	@Test
+	public void titleBarAccountButtonOpensTheAccount() {
+		RechargeActivity screen = SdkHost.open("recharge");
+		screen.findViewById(R.id.btn_title_accont).performClick();
+		AccountActivity a = next(screen, AccountActivity.class);
+		Screens.waitFor(() -> a.findViewById(R.id.tv_account_balance).isShown());
+		assertTrue(texts(a).contains(USER));
+		assertFalse(a.findViewById(R.id.btn_title_accont).isShown());
+	}
+}
