@@ -16,10 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,7 +32,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -75,7 +70,6 @@ public class PayServer {
 	private static final Random random = new Random();
 
 	private final HttpsServer server;
-	private final byte[][] logos = new byte[DEBIT.length + CREDIT.length][];
 
 	private PayServer() throws Exception {
 		KeyStore ks = KeyStore.getInstance("JKS");
@@ -87,16 +81,6 @@ public class PayServer {
 		kmf.init(ks, "changeit".toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		for (int i = 0; i < logos.length; i++) {
-			BufferedImage img = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(Color.getHSBColor(i / (float) logos.length, 0.6f, 0.8f));
-			g.fillRect(0, 0, 120, 60);
-			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			logos[i] = out.toByteArray();
-		}
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -183,8 +167,7 @@ public class PayServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith(LOGO) && path.endsWith(".png")) {
-				int i = Integer.parseInt(path.substring(LOGO.length(), path.length() - 4));
-				send(ex, 200, "image/png", logos[i]);
+				send(ex, 200, "image/png", SchoolServer.png(path));
 				return;
 			}
 			Map<String, String> p = new HashMap<String, String>();
@@ -291,7 +274,7 @@ public class PayServer {
 				return ok(json("status", tokens.containsKey(p.get("tv_token")) ? "1" : "0"));
 			case "alipayOne/getBankInfo": {
 				List<Object> debit = new ArrayList<Object>(), credit = new ArrayList<Object>();
-				for (int i = 0; i < logos.length; i++) {
+				for (int i = 0; i < DEBIT.length + CREDIT.length; i++) {
 					String logo = "https://api.tvpay.example" + LOGO + i + ".png";
 					if (i < DEBIT.length) debit.add(json("bankName", DEBIT[i], "bankLogo", logo));
 					else credit.add(json("bankName", CREDIT[i - DEBIT.length], "bankLogo", logo));

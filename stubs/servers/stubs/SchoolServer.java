@@ -442,7 +442,7 @@ public class SchoolServer {
 		return "";
 	}
 
-	/** A solid placeholder picture, its colour taken from the name. */
+	/** A solid placeholder picture, its colour taken from the name (also the pay stand-in's bank logos). */
 	static byte[] png(String name) {
 		return PNGS.computeIfAbsent(name, n -> {
 			BufferedImage img = new BufferedImage(260, 154, BufferedImage.TYPE_INT_RGB);
