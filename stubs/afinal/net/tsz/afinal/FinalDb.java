@@ -4,10 +4,8 @@ package net.tsz.afinal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import net.tsz.afinal.annotation.sqlite.Id;
@@ -24,7 +22,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class FinalDb {
 	private static final String DEFAULT_DB_NAME = "afinal.db";
-	private static final Map<String, FinalDb> DAO_MAP = new HashMap<String, FinalDb>();
+	private static FinalDb instance;
 	private final Context appContext;
 	private final SQLiteDatabase db;
 	private final Set<String> checkedTables = new HashSet<String>();
@@ -42,15 +40,11 @@ public class FinalDb {
 		}.getWritableDatabase();
 	}
 
-	public static FinalDb create(Context context) {
-		synchronized (DAO_MAP) {
-			FinalDb dao = DAO_MAP.get(DEFAULT_DB_NAME);
-			if (dao == null || dao.appContext != context.getApplicationContext() || !dao.db.isOpen()) {
-				dao = new FinalDb(context, DEFAULT_DB_NAME);
-				DAO_MAP.put(DEFAULT_DB_NAME, dao);
-			}
-			return dao;
+	public static synchronized FinalDb create(Context context) {
+		if (instance == null || instance.appContext != context.getApplicationContext() || !instance.db.isOpen()) {
+			instance = new FinalDb(context, DEFAULT_DB_NAME);
 		}
+		return instance;
 	}
 
 	public void save(Object entity) {
