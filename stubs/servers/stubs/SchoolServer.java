@@ -286,7 +286,7 @@ public class SchoolServer {
 					+ "&userId=" + userId, "wapImgurl", pic("qr-" + s(prod, "entityid")));
 		}
 		case "playVideo": case "saveViewRecord": case "queryViewRecord": case "queryConsumelog":
-		case "queryUserInfo": case "buyProduct": case "afterOrderPaid":
+		case "queryUserInfo":
 			String userId = user(ex);
 			return userId == null ? obj("loginError", "用户未登录") : userCall(action, userId, v);
 		default:
@@ -333,10 +333,8 @@ public class SchoolServer {
 			}
 			return obj("result", out);
 		}
-		case "queryUserInfo":
+		default: // queryUserInfo
 			return JsonNull.INSTANCE;
-		default: // buyProduct, afterOrderPaid: billing can't take money here, the order stays unpaid
-			return obj("result", 10002, "msg", "订单未支付");
 		}
 	}
 

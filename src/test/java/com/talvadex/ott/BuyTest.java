@@ -22,6 +22,8 @@ import com.talvadex.ott.act.UserCenterActivity;
 import com.talvadex.ott.util.Tools;
 import com.talvadex.ott.vo.GradeVo;
 import com.talvadex.ott.vo.ProductVo;
+import com.telledex.sdk.SdkHost;
+import com.telledex.sdk.pay.ui.activity.PayActivity;
 
 import net.tsz.afinal.FinalDb;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.PayServer;
 import stubs.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +107,10 @@ public class BuyTest {
 	}
 
 	@Test
-	public void productPurchaseAnswersUnpaid() {
+	public void productPurchaseOpensTheSdkPayScreen() {
+		SdkHost.reset();
+		PayServer.addUser("13800138000", "demo123");
+		SdkHost.signIn("13800138000", "demo123");
 		MainActivity home = PlayerTest.home();
 		SchoolServer.purchase(Tools.getUUID(home), PlayerTest.XIAOXUE);
 		home.findViewById(R.id.userCenterBtn).performClick();
@@ -115,8 +121,11 @@ public class BuyTest {
 		bought.performItemClick(bought.getChildAt(0), 0, 0);
 		ProductBuyActivity buy = next(centre, ProductBuyActivity.class);
 		assertEquals("产品名称：小学全科同步课程", ((TextView) buy.findViewById(R.id.cpTextView)).getText().toString());
-		assertEquals("价格：198元", ((TextView) buy.findViewById(R.id.prodTextView)).getText().toString());
 		buy.findViewById(R.id.buyBtn).performClick();
-		Screens.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+		PayActivity pay = next(buy, PayActivity.class);
+		TextView name = pay.findViewById(com.telledex.sdk.pay.R.id.tv_app_name);
+		Screens.waitFor(() -> name.isShown());
+		assertEquals("小学全科同步课程", name.getText().toString());
+		assertEquals("198.0元", ((TextView) pay.findViewById(com.telledex.sdk.pay.R.id.tv_product_price)).getText().toString());
 	}
 }
