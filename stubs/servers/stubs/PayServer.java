@@ -156,6 +156,11 @@ public class PayServer {
 		return o == null ? null : o.status;
 	}
 
+	/** The price in fen that createOrder recorded for the order. */
+	public static synchronized int orderPrice(String letvOrderID) {
+		return orders.get(letvOrderID).price;
+	}
+
 	/** A Leka card that a recharge may use once. */
 	public static synchronized void loadRechargeCard(String cardNumber, int points) {
 		rechargeCards.put(cardNumber, points);

@@ -163,6 +163,22 @@ public class PayTest {
 	}
 
 	@Test
+	public void priceInYuanIsSentAsExactFen() {
+		SdkHost.signIn(USER, "demo123");
+		PayServer.setLedianBalance(USER, 5000);
+		PayServer.allowPayments(true);
+		PayActivity pay = order("129.90");
+		String id = text(pay, R.id.tv_product_id);
+		assertEquals(12990, PayServer.orderPrice(id));
+		choose(pay, 1);
+		PayByOtherActivity ledian = next(pay, PayByOtherActivity.class);
+		Screens.waitFor(() -> shown(ledian, R.id.tv_user_balance));
+		ledian.findViewById(R.id.btn_pay_confirm).performClick();
+		Screens.waitFor(() -> SdkHost.result != null);
+		assertEquals(5000 - 1299, PayServer.ledianBalance(USER));
+	}
+
+	@Test
 	public void lowLedianBalanceOffersRecharge() {
 		SdkHost.signIn(USER, "demo123");
 		PayServer.setLedianBalance(USER, 100);

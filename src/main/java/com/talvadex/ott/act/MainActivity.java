@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
 				timer.schedule(new TimerTask() {
 					public void run() {
 						i++;
-						j = i;
+						j++;
 						// The message only wakes the handler on the main thread. The handler reads
 						// the fields i and j rather than msg.what.
 						Message mesasge = new Message();

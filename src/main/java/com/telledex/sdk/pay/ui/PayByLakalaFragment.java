@@ -36,6 +36,7 @@ import com.telledex.sdk.pay.ui.activity.PayByOtherActivity;
 import com.telledex.sdk.pay.ui.widget.ProductMsgShowView;
 import com.telledex.sdk.pay.utils.DialogUtil;
 
+import java.math.BigDecimal;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
@@ -238,9 +239,9 @@ public class PayByLakalaFragment extends BaseFragment {
 			p_sendLakalaSMS.lakalaBill.setValue(lakalaNum.lakala_bill_no);
 			p_sendLakalaSMS.mobile.setValue(etPhone.getText().toString());
 			p_sendLakalaSMS.tv_token.setValue(Constants.TV_TOKEN);
-			// The price string is in yuan and is sent in fen: "12.50" becomes 1250. The int cast
-			// drops any fraction left after multiplying.
-			String price = String.valueOf((int) (Float.parseFloat(createOrder.price) * 100));
+			// The price string is in yuan and is sent in fen: "12.50" becomes 1250. Any fraction of
+			// a fen is dropped.
+			String price = String.valueOf(new BigDecimal(createOrder.price).movePointRight(2).intValue());
 			LogCat.e("fq_log", "price" + price);
 			p_sendLakalaSMS.price.setValue(price);
 			if (dialog == null) {

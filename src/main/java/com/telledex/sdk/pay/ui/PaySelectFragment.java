@@ -38,6 +38,8 @@ import com.telledex.sdk.pay.ui.widget.ProductMsgShowView;
 import com.telledex.sdk.pay.utils.DialogUtil;
 import com.telledex.sdk.pay.utils.Utils;
 
+import java.math.BigDecimal;
+
 public class PaySelectFragment extends BaseFragment {
 
     private ProductMsgShowView productMsgShowView;
@@ -119,8 +121,7 @@ public class PaySelectFragment extends BaseFragment {
         // The price string is read as a decimal amount and sent in hundredths, truncated rather
         // than rounded: "12.5" becomes 1250, and "0.015" becomes 1. A non-numeric price throws
         // NumberFormatException here, before any request is sent.
-        float price = Float.parseFloat(payment.getPrice());
-        int priceInt = (int) (price * 100);
+        int priceInt = new BigDecimal(payment.getPrice()).movePointRight(2).intValue();
         LogCat.e("fq_log", "priceInt :" + priceInt);
         p_createOrder.price.setValue(String.valueOf(priceInt));
         p_createOrder.productID.setValue(payment.getProductID());
