@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.PayServer;
 
@@ -184,5 +187,41 @@ public class AccountTest {
 		Screens.waitFor(() -> a.findViewById(R.id.tv_account_balance).isShown());
 		assertTrue(texts(a).contains(USER));
 		assertFalse(a.findViewById(R.id.btn_title_accont).isShown());
+	}
+
+	@Test
+	public void consumptionRecordsReportAServerItCannotReach() {
+		AccountActivity a = account();
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
+		PayServer.stop();
+		try {
+			clickTab(a, null, 1);
+			clickTab(a, list, 0);
+			Screens.waitFor(() -> "当前搜索操作失败，请点击搜索条件重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			PayServer.start();
+		}
+	}
+
+	@Test
+	public void openingTheAccountAgainStartsNoNewThreadPool() {
+		Set<String> before = pools();
+		for (int i = 0; i < 3; i++) {
+			account();
+		}
+		Set<String> added = pools();
+		added.removeAll(before);
+		assertTrue(added.toString(), added.size() <= 1);
+	}
+
+	/** The thread pools (Executors' default thread names, pool-N-thread-M) that have live threads. */
+	private static Set<String> pools() {
+		Set<String> out = new HashSet<String>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("pool-\\d+-thread-\\d+")) {
+				out.add(t.getName().substring(0, t.getName().indexOf("-thread-")));
+			}
+		}
+		return out;
 	}
 }

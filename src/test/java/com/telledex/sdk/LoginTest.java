@@ -25,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
 
 import stubs.PayServer;
 
@@ -74,6 +77,7 @@ public class LoginTest {
 
 	@Test
 	public void registerThenSignInWithTheNewAccount() {
+		ShadowBuild.setModel("MiBOX 3 Pro"); // the code request sends the TV's model name
 		click(R.id.btn_register);
 		EditText phone = (EditText) login.findViewById(R.id.ext_phone);
 		phone.setText("13900139000");
@@ -154,5 +158,21 @@ public class LoginTest {
 	private void click(int id) {
 		login.findViewById(id).performClick();
 		Screens.waitFor(() -> true);
+	}
+
+	@Test
+	public void signInIsKeptWhenAnotherPreferenceObjectIsCollected() throws InterruptedException {
+		PayServer.addUser("13800138000", "secret1");
+		WeakReference<EasySharePreference> other = new WeakReference<EasySharePreference>(new EasySharePreference(login));
+		for (int i = 0; i < 100 && other.get() != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		System.runFinalization();
+		type(R.id.ext_username, "13800138000");
+		type(R.id.ext_pwd, "secret1");
+		click(R.id.btn_login);
+		Screens.waitFor(login::isFinishing);
+		assertEquals("13800138000", EasySharePreference.getInstance(login).getString("pay_user_name", null));
 	}
 }

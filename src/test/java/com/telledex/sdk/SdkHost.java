@@ -38,8 +38,7 @@ public final class SdkHost {
 	/**
 	 * For @Before: starts and empties the pay stand-in, and forgets what the SDK keeps process-wide
 	 * (its stored user, the token, the last result), as in a new install. The preferences singleton
-	 * is emptied, not closed: a closed one left to the garbage collector closes the next one too
-	 * (EasySharePreference.finalize), which would drop the next sign-in's writes.
+	 * is emptied, not closed.
 	 */
 	public static void reset() {
 		PayServer.start();

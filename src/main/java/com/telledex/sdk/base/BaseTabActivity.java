@@ -57,6 +57,7 @@ public class BaseTabActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		lam.dispatchDestroy(isFinishing());
 	}
 
 	private View toastView;

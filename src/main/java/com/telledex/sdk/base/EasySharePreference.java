@@ -38,12 +38,9 @@ public class EasySharePreference {
 		// 名称为空时,使用默认的SharedPreferences
 		if (PreConfig.PRE_NAME == null || PreConfig.PRE_NAME.equals("")) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			// Each open writes a fixed "123" entry into the store.
-			save("123", "456");
 		} else {
 			preferences = context.getSharedPreferences(PreConfig.PRE_NAME,
 					Context.MODE_PRIVATE);
-			save("123", "789");
 		}
 	}
 
@@ -161,8 +158,7 @@ public class EasySharePreference {
 	 * @return
 	 */
 	public String getString(String key, String defValue) {
-		// Returns null, not defValue, when the store is closed.
-		String result = null;
+		String result = defValue;
 		if (preferences == null)
 			return result;
 		result = preferences.getString(key, defValue);
@@ -179,8 +175,7 @@ public class EasySharePreference {
 	 * @return
 	 */
 	public boolean getBoolean(String key, boolean defValue) {
-		// Returns false, not defValue, when the store is closed.
-		boolean result = false;
+		boolean result = defValue;
 		if (preferences == null)
 			return result;
 		result = preferences.getBoolean(key, defValue);
@@ -197,8 +192,7 @@ public class EasySharePreference {
 	 * @return
 	 */
 	public int getIntiger(String key, int defValue) {
-		// Returns 1, not defValue, when the store is closed.
-		int result = 1;
+		int result = defValue;
 		if (preferences == null)
 			return result;
 		result = preferences.getInt(key, defValue);
@@ -215,8 +209,7 @@ public class EasySharePreference {
 	 * @return
 	 */
 	public long getLong(String key, long defValue) {
-		// Returns 1, not defValue, when the store is closed.
-		long result = 1;
+		long result = defValue;
 		if (preferences == null)
 			return result;
 		result = preferences.getLong(key, defValue);
@@ -233,8 +226,7 @@ public class EasySharePreference {
 	 * @return
 	 */
 	public float getFloat(String key, float defValue) {
-		// Returns 1, not defValue, when the store is closed.
-		float result = 1;
+		float result = defValue;
 		if (preferences == null)
 			return result;
 		result = preferences.getFloat(key, defValue);
@@ -242,8 +234,8 @@ public class EasySharePreference {
 	}
 
 	public boolean contains(String key) {
-
-		// Throws NullPointerException after close, unlike the other methods.
+		if (preferences == null)
+			return false;
 		return preferences.contains(key);
 	}
 
@@ -254,8 +246,9 @@ public class EasySharePreference {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
-		// Clears the shared static instance when any instance is finalized.
-		intance.close();
+		// Only the shared instance itself clears the shared static instance.
+		if (intance == this)
+			intance.close();
 		super.finalize();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telledex.sdk.pay.network.config.NetConfig;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -11,19 +12,20 @@ import java.util.concurrent.Executors;
  * 
  */
 public class Api {
+	/** One 10-thread pool shared by every call, instead of the AsyncTask executor. */
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(10);
+
 	/**
-	 * Every call creates a new 10-thread pool that is never shut down, so the shared AsyncTask
-	 * executor is not used. Request parameters are read by RequestParser from the action, not
-	 * passed here.
+	 * Request parameters are read by RequestParser from the action, not passed here.
 	 */
 	public static void pay(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.pay, resultCallback).executeOnExecutor(
-				Executors.newFixedThreadPool(10), new Void[0]);
+				EXECUTOR, new Void[0]);
 	}
 	
 	public static void recharge(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.recharge, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
@@ -35,7 +37,7 @@ public class Api {
 	 */
 	public static void queryRechargeHistory(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryRechargeHistory, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
@@ -47,14 +49,14 @@ public class Api {
 	public static void queryLekaRecharge(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryLedianAccount, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 
 	public static void payByLakala(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.payByLakala, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 
 	}
@@ -62,7 +64,7 @@ public class Api {
 	public static void createOrder(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.createOrder, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 
 	}
@@ -70,7 +72,7 @@ public class Api {
 	public static void cancelOrder(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.cancelOrder, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 
 	}
@@ -78,35 +80,35 @@ public class Api {
 	public static void queryConsumption(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryConsumption, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
 	public static void getBankInfo(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.getBankInfo, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
 	public static void banding(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.banding, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
 	public static void sendLakalaSMS(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.sendLakalaSMS, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
 	public static void releaseBanding(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.releaseBanding, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	/**
@@ -114,13 +116,13 @@ public class Api {
 	 */
 	public static void payConfirm(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.payConfirm, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	public static void extraPayConfirm(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.extraPayConfirm, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 
@@ -134,7 +136,7 @@ public class Api {
 			ApiTask.OnApiResult resultCallback) {
 		// Login request; the result reaches the caller through OnApiResult on the UI thread.
 		new ApiTask(context, NetConfig.NetAction.LOGIN, resultCallback).executeOnExecutor(
-				Executors.newFixedThreadPool(10), new Void[0]);
+				EXECUTOR, new Void[0]);
 	}
 
 	/**
@@ -146,7 +148,7 @@ public class Api {
 	public static void genSMScode(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.GENSMSCODE, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 
@@ -159,7 +161,7 @@ public class Api {
 	public static void register(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.REGISTER, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
@@ -167,7 +169,7 @@ public class Api {
 	public static void checkPhoneExist(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.CHECKPHONEEXIST, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
@@ -175,7 +177,7 @@ public class Api {
 	public static void verifySMSCode(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.verifySMSCode, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
@@ -185,13 +187,13 @@ public class Api {
 	public static void getUserSignInfo(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.getUserSignInfo, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 	
 	public static void verifyToken(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.verifyToken, resultCallback)
-				.executeOnExecutor(Executors.newFixedThreadPool(10),
+				.executeOnExecutor(EXECUTOR,
 						new Void[0]);
 	}
 }

@@ -35,8 +35,8 @@ import org.json.JSONException;
 
 /**
  * Runs a single NetConfig action off the UI thread and hands the result object back on the main
- * thread. A null result is reported as a NETWORK error, an HttpError is passed to onError, and
- * anything else goes to onSuccess.
+ * thread. A null result is reported as a NETWORK error, an ErrorInfo as an error with its code, an
+ * HttpError is passed to onError, and anything else goes to onSuccess.
  */
 public class ApiTask extends AsyncTask<Void, Void, Object> {
 
@@ -124,9 +124,10 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 			if (context instanceof Activity
 					&& ((Activity) context).isFinishing()) {
 				abortHttpRequest(post, get);
-			} else if (response == null) {
+			} else if (response == null || response instanceof NetConfig.ErrorInfo) {
 				HttpError httpError = new HttpError();
-				httpError.statusCode = NetConfig.ErrorInfo.NETWORK.getErrorCode();
+				httpError.statusCode = response == null ? NetConfig.ErrorInfo.NETWORK.getErrorCode()
+						: ((NetConfig.ErrorInfo) response).getErrorCode();
 				resultCallback.onError(action, httpError);
 			} else {
 				if (response instanceof HttpError) {
@@ -198,8 +199,8 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	/**
-	 * Unlike doPost, exceptions here return NetConfig.ErrorInfo values, which are not HttpError,
-	 * so onPostExecute passes them to onSuccess.
+	 * Unlike doPost, exceptions here return NetConfig.ErrorInfo values, which onPostExecute passes
+	 * to onError with their codes.
 	 */
 	private Object doGet(HttpClient client) {
 		HttpResponse response = null;

@@ -1,5 +1,7 @@
 package com.telledex.sdk.pay.network.base;
 
+import android.net.Uri;
+
 import com.telledex.sdk.pay.network.config.NetConfig;
 import com.telledex.sdk.pay.network.config.P_CHECKPHONEEXIST;
 import com.telledex.sdk.pay.network.config.P_GENSMSCODE;
@@ -42,7 +44,7 @@ public class RequestParser {
                 // The "id" entry is never sent, in the query string or in the JSON body; only the
                 // other keys become request fields.
                 if (!"id".equals(param.getKey())) {
-                    ret += param.getKey() + "=" + param.getValue() + "&";
+                    ret += param.getKey() + "=" + Uri.encode(param.getValue()) + "&";
                 }
             }
             // Drops the last character, which is the trailing "&" after the final pair, or the "?"
