@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -145,12 +146,17 @@ public class AccountTest {
 		assertEquals("CANCEL", PayServer.orderStatus(order));
 	}
 
+	/** Recharges with a new card of 30 points, then opens the recharge records from the result screen. */
+	private static AccountActivity rechargeRecords(String card) {
+		PayServer.loadRechargeCard(card, 30);
+		RechargeActivity screen = recharge(card);
+		screen.findViewById(R.id.btn_right).performClick();
+		return next(screen, AccountActivity.class);
+	}
+
 	@Test
 	public void rechargeRecordsFromTheResultScreen() {
-		PayServer.loadRechargeCard("LK0003", 30);
-		RechargeActivity screen = recharge("LK0003");
-		screen.findViewById(R.id.btn_right).performClick();
-		AccountActivity a = next(screen, AccountActivity.class);
+		AccountActivity a = rechargeRecords("LK0003");
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.list_recharge_records);
 		for (int tab = 0; tab < 3; tab++) {
 			if (tab > 0) {
@@ -184,5 +190,89 @@ public class AccountTest {
 		Screens.waitFor(() -> a.findViewById(R.id.tv_account_balance).isShown());
 		assertTrue(texts(a).contains(USER));
 		assertFalse(a.findViewById(R.id.btn_title_accont).isShown());
+	}
+	@Test
+	public void accountAndRechargeScreensWorkAfterRecreation() {
+		AccountActivity a = SdkHost.<AccountActivity>start("query").recreate().get();
+		Screens.waitFor(() -> texts(a).contains("0 乐点"));
+		assertEquals(1, Collections.frequency(texts(a), "0 乐点"));
+		clickTab(a, null, 1);
+		Screens.waitFor(() -> a.findViewById(R.id.view_customlist).isShown());
+		assertFalse(a.findViewById(R.id.tv_account_balance).isShown());
+
+		PayServer.loadRechargeCard("LK0006", 60);
+		RechargeActivity screen = SdkHost.<RechargeActivity>start("recharge").recreate().get();
+		((EditText) screen.findViewById(R.id.et_recharge_num)).setText("LK0006");
+		screen.findViewById(R.id.btn_confirm).performClick();
+		Screens.waitFor(() -> screen.findViewById(R.id.tv_status_msg_1) != null
+				&& screen.findViewById(R.id.tv_status_msg_1).isShown());
+		assertTrue(texts(screen).contains("60 乐点"));
+	}
+
+	/** The host calls StorePay.pay (signed in); returns the id of the order created. */
+	private static String order(String... extras) {
+		PayActivity pay = SdkHost.open("pay", extras);
+		TextView id = (TextView) pay.findViewById(R.id.tv_product_id);
+		Screens.waitFor(() -> id.getText().length() > 0);
+		return id.getText().toString();
+	}
+
+	@Test
+	public void deletingARecordLeavesTheOtherDatesRecords() {
+		String first = order();
+		AccountActivity a = account();
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
+		clickTab(a, null, 1);
+		Screens.waitFor(() -> list.getChildCount() == 1);
+		order("name", "初中数学");
+		clickTab(a, list, 2);
+		Screens.waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		Screens.waitFor(() -> list.getChildCount() == 1);
+		clickTab(a, list, 0);
+		Screens.waitFor(() -> true);
+		assertEquals(1, list.getChildCount());
+		assertTrue(texts(a).contains(first));
+	}
+
+	/** Asks for the 30-day records and goes back to the shown 7-day ones (one record) before the answer. */
+	private static void backToTheFirstDateBeforeTheAnswer(AccountActivity a, ViewGroup list) {
+		clickTab(a, list, 1);
+		clickTab(a, list, 0);
+		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, list.getChildCount());
+		clickTab(a, list, 1);
+		Screens.waitFor(() -> list.getChildCount() == 2);
+	}
+
+	@Test
+	public void recordsStayUnderTheDateTabAskedFor() {
+		AccountActivity a = rechargeRecords("LK0007");
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.list_recharge_records);
+		Screens.waitFor(() -> list.getChildCount() == 1);
+		PayServer.loadRechargeCard("LK0008", 40);
+		recharge("LK0008");
+		backToTheFirstDateBeforeTheAnswer(a, list);
+
+		order();
+		ViewGroup orders = (ViewGroup) a.findViewById(R.id.view_customlist);
+		clickTab(a, null, 1);
+		Screens.waitFor(() -> orders.getChildCount() == 1);
+		order("name", "初中数学");
+		backToTheFirstDateBeforeTheAnswer(a, orders);
+	}
+
+	@Test
+	public void unbindingTabLoadsAgainAfterAFailedLoad() {
+		AccountActivity a = account();
+		String token = Constants.TV_TOKEN;
+		Constants.TV_TOKEN = "expired";
+		clickTab(a, null, 3);
+		PayTest.clickInDialog(R.id.btn_exit);
+		Constants.TV_TOKEN = token;
+		clickTab(a, null, 0);
+		clickTab(a, null, 3);
+		TextView bank = (TextView) a.findViewById(R.id.tv_bank_name);
+		Screens.waitFor(() -> "您还没有已经绑定的银行卡！".equals(bank.getText().toString()));
 	}
 }

@@ -18,6 +18,7 @@ import com.telledex.sdk.pay.R;
 import com.telledex.sdk.pay.model.LoginModel;
 import com.telledex.sdk.pay.ui.FindPwdFragment;
 import com.telledex.sdk.pay.ui.LoginFragment;
+import com.telledex.sdk.pay.ui.RegisterFragment;
 import com.telledex.sdk.pay.ui.activity.LoginActivity;
 
 import org.junit.Before;
@@ -154,5 +155,19 @@ public class LoginTest {
 	private void click(int id) {
 		login.findViewById(id).performClick();
 		Screens.waitFor(() -> true);
+	}
+	@Test
+	public void loginScreenWorksAfterRecreation() {
+		PayServer.addUser("13800138000", "secret1");
+		login = SdkHost.<LoginActivity>start("login").recreate().get();
+		click(R.id.btn_register);
+		Screens.waitFor(() -> shown() instanceof RegisterFragment);
+		login.onBackPressed();
+		Screens.waitFor(() -> shown() instanceof LoginFragment);
+		type(R.id.ext_username, "13800138000");
+		type(R.id.ext_pwd, "secret1");
+		click(R.id.btn_login);
+		Screens.waitFor(login::isFinishing);
+		assertEquals("13800138000", ((LoginModel) SdkHost.result).getBean().getUsername());
 	}
 }

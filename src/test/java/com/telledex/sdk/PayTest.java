@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import stubs.PayServer;
 
 /** StorePay.pay through each payment method, against the pay-server stand-in. */
@@ -280,5 +282,17 @@ public class PayTest {
 		pay.findViewById(R.id.tv_unbind_bank).performClick();
 		clickInDialog(R.id.confirm);
 		Screens.waitFor(() -> !shown(pay, R.id.tv_bank_name));
+	}
+	@Test
+	public void ledianScreenShowsOnceAfterRecreation() {
+		SdkHost.signIn(USER, "demo123");
+		PayActivity pay = order("198.00");
+		choose(pay, 1);
+		PayByOtherActivity ledian = Robolectric.buildActivity(PayByOtherActivity.class,
+				shadowOf(pay).getNextStartedActivity()).setup().recreate().get();
+		Screens.waitFor(() -> shown(ledian, R.id.tv_user_balance));
+		assertEquals(1, Collections.frequency(Screens.texts(Screens.window(ledian)), "1980乐点"));
+		ledian.findViewById(R.id.btn_pay_confirm).performClick();
+		assertEquals("您的乐点余额不足，请先充值", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -20,6 +20,7 @@ import com.telledex.sdk.pay.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.PayServer;
 
@@ -78,8 +79,13 @@ public final class SdkHost {
 	}
 
 	/** Starts HostActivity with the call (extras as key, value pairs) and sets up the SDK screen it opens. */
-	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A open(String call, String... extras) {
+		return SdkHost.<A>start(call, extras).get();
+	}
+
+	/** As open, but hands back the SDK screen's controller, so a test can recreate it as a rotation does. */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> ActivityController<A> start(String call, String... extras) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("call", call);
 		for (int i = 0; i + 1 < extras.length; i += 2) {
 			in.putExtra(extras[i], extras[i + 1]);
@@ -89,7 +95,7 @@ public final class SdkHost {
 		try {
 			Class<A> cls = (Class<A>) Class.forName(next.getComponent().getClassName(), true,
 					HostActivity.class.getClassLoader());
-			A sdk = Robolectric.buildActivity(cls, next).setup().get();
+			ActivityController<A> sdk = Robolectric.buildActivity(cls, next).setup();
 			Screens.waitFor(() -> true);
 			return sdk;
 		} catch (ClassNotFoundException e) {

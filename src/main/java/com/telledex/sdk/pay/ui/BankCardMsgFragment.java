@@ -180,11 +180,14 @@ public class BankCardMsgFragment extends BaseFragment  {
 			p_banding.idCard.setValue(etUserId.getText().toString());
 			p_banding.realName.setValue(etUserName.getText().toString());
 			p_banding.mobile.setValue(etPhoneNum.getText().toString());
-			// Expiry is sent only for credit cards; after a debit request the shared constants
-			// still keep any earlier expiry values.
+			// Expiry is sent only for credit cards; a debit request clears what an earlier credit
+			// request left in the shared constants.
 			if(!"1".equals(tempBank)){
 				p_banding.expireMonth.setValue(String.valueOf(times[1])); // 信用卡的月份
 				p_banding.expireYear.setValue(String.valueOf(times[0])); // 有效日期的年
+			} else {
+				p_banding.expireMonth.setValue(null);
+				p_banding.expireYear.setValue(null);
 			}
 			EasySharePreference sharePreference = EasySharePreference.getInstance(getActivity());
 			p_banding.username.setValue(sharePreference.getString("pay_user_name", ""));

@@ -125,7 +125,7 @@ import java.util.HashMap;
 			dialog.show();
 		}
 
-		Api.queryConsumption(getActivity(), new OnResultStatus());
+		Api.queryConsumption(getActivity(), new OnResultStatus(temp));
 	}
 
 	public void loadData() {
@@ -163,7 +163,7 @@ import java.util.HashMap;
 			dialog.show();
 		}
 
-		Api.queryConsumption(getActivity(), new OnResultStatus());
+		Api.queryConsumption(getActivity(), new OnResultStatus(currentItem));
 	}
 
 	public boolean isLoaded() {
@@ -179,6 +179,13 @@ import java.util.HashMap;
 	}
 
 	private class OnResultStatus implements ApiTask.OnApiResult {
+		// The date tab the query was made for; the user may have moved to another tab by the answer.
+		private final int position;
+
+		OnResultStatus(int position) {
+			this.position = position;
+		}
+
 		@Override
 		public void onSuccess(NetConfig.NetAction action, Object obj) {
 			if (!isAdded()) {
@@ -189,12 +196,16 @@ import java.util.HashMap;
 			if(recordsList == null || recordsList.size() == 0) {
 				Alert.get(getActivity()).shortToast("没有找到相应的消费记录。");
 				ArrayList<Consumption> recordsList1 = new ArrayList<Consumption>();
-				recordsMap.put(currentItem, recordsList1);
-				setData(recordsList1);
+				recordsMap.put(position, recordsList1);
+				if (position == currentItem) {
+					setData(recordsList1);
+				}
 			}else{
-				 recordsMap.put(currentItem, recordsList);
+				 recordsMap.put(position, recordsList);
 				LogCat.e("log", "recordsList:" + recordsList.size());
-				setData(recordsList);
+				if (position == currentItem) {
+					setData(recordsList);
+				}
 			}
 		}
 
@@ -225,11 +236,18 @@ import java.util.HashMap;
 	private class OnRefrushListViewListener implements ConsumeRecordsAdapter.OnRefrushDataListener {
 		@Override
 		public void onRefrushData(int position) {
+			// position is the index in the shown list; the other dates' lists hold the record at
+			// their own index, so it is found there by its order id.
+			String letvOrderID = ((Consumption) adapter.getItem(position)).letvOrderID;
 			for(int i=0;i<3;i++){
 				ArrayList<Consumption> recordsList = recordsMap.get(i);
 				if(recordsList != null && recordsList.size() != 0){
 					LogCat.e("fq_log", "size before:"+recordsMap.get(i).size());
-					recordsList.remove(position);
+					for (int j = recordsList.size() - 1; j >= 0; j--) {
+						if (letvOrderID.equals(recordsList.get(j).letvOrderID)) {
+							recordsList.remove(j);
+						}
+					}
 					LogCat.e("fq_log", "size after:"+recordsMap.get(i).size());
 				}
 			}

@@ -87,6 +87,8 @@ public class RechargeRecordFragment extends BaseFragment {
 		// isLoaded is set before the request goes out, so it stays true even if the query later
 		// fails.
 		isLoaded = true;
+		// The tab asked for is the one shown, also when the account screen asks for it.
+		currentItem = temp;
 		
 		p_queryRechargeHistory.username.setValue(userName);
 		p_queryRechargeHistory.tv_token.setValue(Constants.TV_TOKEN);
@@ -112,7 +114,7 @@ public class RechargeRecordFragment extends BaseFragment {
 		} else {
 			dialog.show();
 		}
-		Api.queryRechargeHistory(getActivity(), new OnResultStatus());
+		Api.queryRechargeHistory(getActivity(), new OnResultStatus(temp));
 	}
 	
 	public boolean isLoaded() {
@@ -144,10 +146,9 @@ public class RechargeRecordFragment extends BaseFragment {
 					currentItem = postion;
 					if (recordsMap.containsKey(postion)) {
 						ArrayList<LedianAccount> recordList = recordsMap.get(postion);
-						// A cached tab updates the adapter directly, which assumes setData already
-						// created it on an earlier load.
-						adapter.setData(recordList);
-						adapter.notifyDataSetChanged();
+						// A tab may be cached by an answer that came while another tab was shown,
+						// before any list was shown, so setData makes the adapter when there is none.
+						setData(recordList);
 					} else {
 						loadData(postion);
 					}
@@ -192,6 +193,12 @@ public class RechargeRecordFragment extends BaseFragment {
 	 * 查询充值记录的回调
 	 */
 	private class OnResultStatus implements ApiTask.OnApiResult {
+		// The date tab the query was made for; the user may have moved to another tab by the answer.
+		private final int position;
+
+		OnResultStatus(int position) {
+			this.position = position;
+		}
 
 		@Override
 		public void onSuccess(NetConfig.NetAction action, Object obj) {
@@ -207,10 +214,12 @@ public class RechargeRecordFragment extends BaseFragment {
 					} else {
 						recordList = (ArrayList<LedianAccount>) obj;
 					}
-					// The result is stored under currentItem at response time, so a tab change
-					// during the request files it under the new tab.
-					recordsMap.put(currentItem, recordList);
-					setData(recordList);
+					// The result is stored under the tab it was asked for, and shown only while that
+					// tab is still the selected one.
+					recordsMap.put(position, recordList);
+					if (position == currentItem) {
+						setData(recordList);
+					}
 				}
 			}
 		}

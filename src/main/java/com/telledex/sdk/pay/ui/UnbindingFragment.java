@@ -32,8 +32,8 @@ public class UnbindingFragment extends BaseFragment {
     private Dialog unbindDialog;
     private String signNum;
     /**
-     * isLoaded is set when the request starts rather than when it succeeds, so a failed load still
-     * counts as loaded.
+     * isLoaded is set when the request starts, and cleared again when it fails, so the tab loads
+     * anew when it is shown next.
      */
     private boolean isLoaded;
     private boolean isGetUserSignInfo;
@@ -198,12 +198,13 @@ public class UnbindingFragment extends BaseFragment {
             }
             // Only the sign-info query offers retry and exit. A failed unbind only shows a toast.
             if (action == NetConfig.NetAction.getUserSignInfo) {
-                // The error dialog is built once and reshown later, so its message stays that of
-                // the first error.
+                isLoaded = false;
+                // The error dialog is built once and reshown later with this error's message.
                 if (errorDialog == null) {
                     errorDialog = DialogUtil.showErrorMsgDialog(getActivity(), httpError.message,
                             new OnRetryListener(), new OnExitListener());
                 } else {
+                    ((TextView) errorDialog.findViewById(R.id.dialog_title)).setText(httpError.message);
                     errorDialog.show();
                 }
             }else if (action == NetConfig.NetAction.releaseBanding) {

@@ -52,6 +52,13 @@ public class AccountActivity extends BaseActivity {
 	private boolean isReset;
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// The tabs' fragments live in the fields below and are shown and hidden by them, so none is
+		// taken back from a saved state: a recreated screen is built as a new one.
+		super.onCreate(null);
+	}
+
+	@Override
 	protected void initView(android.os.Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		if (savedInstanceState == null) {

@@ -25,21 +25,21 @@ public class LoginActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_login);
-			fm = getSupportFragmentManager();
-			params = new LinearLayout.LayoutParams(getResources()
-					.getDimensionPixelSize(R.dimen.s_1460), getResources()
-					.getDimensionPixelSize(R.dimen.s_840));
-			params.gravity = Gravity.CENTER;
-			frameLayout = (FrameLayout) findViewById(R.id.frag_container);
-			frameLayout.setLayoutParams(params);
-			frameLayout.setId(ROOT_ID);
-			lf = new LoginFragment();
-			lf.setOnLoginFragHandlerListener(this);
-			fm.beginTransaction().add(ROOT_ID, lf).commit();
-		}
+		// The login fragment is built here with this activity as its listener, so none is taken
+		// back from a saved state: a recreated screen is built as a new one.
+		super.onCreate(null);
+		setContentView(R.layout.activity_login);
+		fm = getSupportFragmentManager();
+		params = new LinearLayout.LayoutParams(getResources()
+				.getDimensionPixelSize(R.dimen.s_1460), getResources()
+				.getDimensionPixelSize(R.dimen.s_840));
+		params.gravity = Gravity.CENTER;
+		frameLayout = (FrameLayout) findViewById(R.id.frag_container);
+		frameLayout.setLayoutParams(params);
+		frameLayout.setId(ROOT_ID);
+		lf = new LoginFragment();
+		lf.setOnLoginFragHandlerListener(this);
+		fm.beginTransaction().add(ROOT_ID, lf).commit();
 	}
 
 	public void showLoginFragment() {

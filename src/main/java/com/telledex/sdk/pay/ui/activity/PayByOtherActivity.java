@@ -75,10 +75,14 @@ public class PayByOtherActivity extends BaseActivity{
 			// This may be null if the caller sent no order, and later uses of createOrder depend
 			// on it being set here.
 			createOrder = (CreateOrder) intent.getSerializableExtra("INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY");
-			if (temp == KEY_LEDIAN) {
-				ft.add(ROOT_ID, payByLedianFragment);
-			} else {
-				ft.add(ROOT_ID, payByLakalaFragment);
+			// On a recreate the fragment manager has restored the payment fragment, so one is added
+			// only when the container holds none.
+			if (fm.findFragmentById(ROOT_ID) == null) {
+				if (temp == KEY_LEDIAN) {
+					ft.add(ROOT_ID, payByLedianFragment);
+				} else {
+					ft.add(ROOT_ID, payByLakalaFragment);
+				}
 			}
 			ft.commit();
 		}

@@ -29,15 +29,15 @@ public class RechargeActivity extends BaseActivity {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		// On a recreate the fragment manager restores the fragments, so the layout and first
-		// fragment are built only on a fresh start.
+		setContentView(R.layout.activity_recharge);
+		titileView = (TitleView) findViewById(R.id.view_title);
+		linear = (LinearLayout) findViewById(R.id.linear_content);
+		linear.setId(ROOT_ID);
+		fm = this.getSupportFragmentManager();
+		linear.removeAllViews();
+		// On a recreate the fragment manager restores the fragments into the layout above, so the
+		// first fragment is added only on a fresh start.
 		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_recharge);
-			titileView = (TitleView) findViewById(R.id.view_title);
-			linear = (LinearLayout) findViewById(R.id.linear_content);
-			linear.setId(ROOT_ID);
-			fm = this.getSupportFragmentManager();
-			linear.removeAllViews();
 			if (rechargeFragment == null) {
 				ft = fm.beginTransaction();
 				rechargeFragment = new RechargeFragment();
