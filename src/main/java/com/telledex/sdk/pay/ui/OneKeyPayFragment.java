@@ -123,7 +123,7 @@ public class OneKeyPayFragment extends BaseFragment {
 							});
 						}
 						int nItemSize = 8;
-						int gridNum = listsize % nItemSize + 1;
+						int gridNum = (listsize + nItemSize - 1) / nItemSize;
 
 						gridPagerView.setAdapter(adapter, gridNum);
 

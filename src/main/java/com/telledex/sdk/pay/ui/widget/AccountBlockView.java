@@ -65,7 +65,8 @@ public class AccountBlockView extends LinearLayout implements View.OnKeyListener
 		}
 
 		// keep focus from moving right past the last block
-		getChildAt(length - 1).setNextFocusRightId(getChildAt(length - 1).getId());
+		View lastTitle = ((ViewGroup) getChildAt(length - 1)).getChildAt(0);
+		lastTitle.setNextFocusRightId(lastTitle.getId());
 		if (getChildAt(0).requestFocusFromTouch()) {
 			Log.e("log", "has focus");
 		}
@@ -145,7 +146,8 @@ public class AccountBlockView extends LinearLayout implements View.OnKeyListener
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				// remember the last title when leaving it to the right
-				if (focusIndex == (getChildCount() - 1)) {
+				View next = v.focusSearch(View.FOCUS_RIGHT);
+				if (focusIndex == (getChildCount() - 1) && next != null && next != v) {
 					preFocusIndex = focusIndex;
 					isStoreStatus = true;
 

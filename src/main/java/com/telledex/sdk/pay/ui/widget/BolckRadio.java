@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -62,8 +63,11 @@ public class BolckRadio extends RelativeLayout {
 				int itemWidth = itemView.getWidth();
 				int itemHeight = itemView.getHeight();
 				// The whole view is resized to a single button's size, for example 120x40 if the
-				// first button is that size.
-				setLayoutParams(new LayoutParams(itemWidth, itemHeight));
+				// first button is that size. The parent's own params are kept, so any parent works.
+				ViewGroup.LayoutParams params = getLayoutParams();
+				params.width = itemWidth;
+				params.height = itemHeight;
+				setLayoutParams(params);
 			}
 		});
 	}

@@ -136,7 +136,7 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 		this.adapter = adapter;
 		GridView nextGridView = getNextGridView();
 		nextGridView.setAdapter(adapter);
-		nextGridView.setTag(pageIndex);
+		nextGridView.setTag(pageIndex + 1);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 				showPrevious();
 		} else {
 			nextGridView.setAdapter(adapter);
-			nextGridView.setTag(pageIndex);
+			nextGridView.setTag(tepPageIndex);
 			if (isNextPage)
 				showNext();
 			else
@@ -454,7 +454,7 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (onItemClickListener != null)
-			onItemClickListener.onItemClick(view, position, adapter.getItem(position));
+			onItemClickListener.onItemClick(view, position, parent.getItemAtPosition(position));
 
 	}
 

@@ -168,7 +168,7 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 		this.adapter = nextAdapter;
 		GridView nextGridView = getNextGridView();
 		nextGridView.setAdapter(nextAdapter);
-		nextGridView.setTag(pageIndex);
+		nextGridView.setTag(pageIndex + 1);
 	}
 
 	/**
@@ -189,13 +189,12 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 			tepPageIndex = pageIndex - 1;
 		}
 		// The page is reused only when the tag equals the target index. setNextAdapter and this
-		// branch both tag with the current pageIndex, not the target, so a match happens only
-		// through an earlier tag.
+		// branch both tag the grid with the page it is loaded for.
 		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == tepPageIndex) {
 
 		} else {
 			nextGridView.setAdapter(adapter);
-			nextGridView.setTag(pageIndex);
+			nextGridView.setTag(tepPageIndex);
 		}
 
 		// The flip moves pageIndex, so the tag above is written before the index changes.
@@ -477,10 +476,11 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 		gv.setSelection(selectedItem);
 		gv.requestFocusFromTouch();
 
-		// getChildAt indexes shown children. It can be null when the position is off screen, and
-		// moveFloatView reads from the view it is given.
+		// getChildAt indexes shown children. It is null when the position is off screen, and then
+		// the cursor is not moved.
 		View childView = gv.getChildAt(selectedItem);
-		moveFloatView(childView, false);
+		if (childView != null)
+			moveFloatView(childView, false);
 	}
 
 	OnPageChangePreListener onPageChangePreListener;
@@ -510,7 +510,7 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 		if (onItemClickListener != null) {
-			onItemClickListener.onItemClick(view, position, adapter.getItem(position));
+			onItemClickListener.onItemClick(view, position, adapterView.getItemAtPosition(position));
 		}
 	}
 

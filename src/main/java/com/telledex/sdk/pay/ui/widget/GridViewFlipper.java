@@ -174,8 +174,8 @@ public class GridViewFlipper extends LinearLayout implements AdapterView.OnItemS
 
 		GridViewImageAdapter gridViewImageAdapter = new GridViewImageAdapter(context, getPageDataByPageIndex(pageIndex));
 		final GridView gridView = (GridView) flipper.getCurrentView();
-		// The click listener is attached only to the grid shown at this time. refresh swaps
-		// adapters but does not add it to the other grid.
+		// The click listener goes to both grids: refresh swaps adapters only, and every other page
+		// is shown in the other grid.
 		gridView.setAdapter(gridViewImageAdapter);
 		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -188,6 +188,8 @@ public class GridViewFlipper extends LinearLayout implements AdapterView.OnItemS
 			}
 
 		});
+		gridViewOne.setOnItemClickListener(gridView.getOnItemClickListener());
+		gridViewTwo.setOnItemClickListener(gridView.getOnItemClickListener());
 		// Left from either grid moves to the view given by the caller.
 		gridViewOne.setNextFocusLeftId(nextId);
 		gridViewTwo.setNextFocusLeftId(nextId);

@@ -95,9 +95,10 @@ public class RecordsSeletedByDateView extends LinearLayout implements View.OnKey
                 vg.setTextColor(resources.getColor(R.color.white));
 
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                // Right on the last tab is handled like up or down; right on any other tab simply
-                // moves to the next one.
-                if (focusIndex == this.getChildCount() - 1) {
+                // Right on the last tab is handled like up or down when focus leaves it; right on any
+                // other tab simply moves to the next one.
+                View next = v.focusSearch(View.FOCUS_RIGHT);
+                if (focusIndex == this.getChildCount() - 1 && next != null && next != v) {
                     preFocusIndex = focusIndex;
                     isStoreStatus = true;
                     TextView vg = (TextView) this.getChildAt(preFocusIndex);

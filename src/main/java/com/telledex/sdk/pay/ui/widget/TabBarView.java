@@ -31,12 +31,8 @@ public class TabBarView extends RelativeLayout implements View.OnFocusChangeList
 
 	OnTabChoosedListener onTabChoosedListener;
 
-	/**
-	 * This constructor neither inflates the layout nor sets mContext, so show and setAdapter would
-	 * fail on a null group.
-	 */
 	public TabBarView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TabBarView(Context context, AttributeSet attrs) {
