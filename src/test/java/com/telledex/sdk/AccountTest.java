@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -184,5 +185,18 @@ public class AccountTest {
 		Screens.waitFor(() -> a.findViewById(R.id.tv_account_balance).isShown());
 		assertTrue(texts(a).contains(USER));
 		assertFalse(a.findViewById(R.id.btn_title_accont).isShown());
+	}
+
+	@Test
+	public void dateTabClickLoadsItsRecordsOnce() {
+		AccountActivity a = account();
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
+		clickTab(a, null, 1);
+		Screens.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		clickTab(a, list, 1);
+		long settled = System.currentTimeMillis() + 1500;
+		Screens.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("没有找到相应的消费记录。", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }

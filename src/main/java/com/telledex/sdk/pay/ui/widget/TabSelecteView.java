@@ -30,6 +30,8 @@ public class TabSelecteView extends RadioGroup {
 	}
 
 	private OnTabSelectListener onTabSelectListener;
+	// The tab checked by the current pass (a click checks it before its click listener runs).
+	private int justCheckedId = View.NO_ID;
 
 	public void setAdapter(BaseAdapter adapter, int width, int height) {
 		// A null or empty adapter leaves the group untouched, so check on child 0 is never reached
@@ -58,6 +60,13 @@ public class TabSelecteView extends RadioGroup {
 		setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				justCheckedId = checkedId;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						justCheckedId = View.NO_ID;
+					}
+				});
 				if(onTabSelectListener != null) {
 					final int length = getChildCount();
 					for (int i = 0; i < length; i++) {
@@ -103,9 +112,9 @@ public class TabSelecteView extends RadioGroup {
 
 		@Override
 		public void onClick(View v) {
-			// Only a click on the tab already checked is reported here; a new check is reported
-			// through onCheckedChanged.
-			if (v.getId() == getCheckedRadioButtonId()) {
+			// Only a click on the tab already checked is reported here; a new check, made by this
+			// click just before, is reported through onCheckedChanged.
+			if (v.getId() == getCheckedRadioButtonId() && v.getId() != justCheckedId) {
 				if(onTabSelectListener != null) {
 					final int length = getChildCount();
 					for (int i = 0; i < length; i++) {
