@@ -315,4 +315,17 @@ public class AccountTest {
 		TextView bank = (TextView) a.findViewById(R.id.tv_bank_name);
 		Screens.waitFor(() -> "您还没有已经绑定的银行卡！".equals(bank.getText().toString()));
 	}
+
+	@Test
+	public void dateTabClickLoadsItsRecordsOnce() {
+		AccountActivity a = account();
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
+		clickTab(a, null, 1);
+		Screens.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		clickTab(a, list, 1);
+		long settled = System.currentTimeMillis() + 1500;
+		Screens.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("没有找到相应的消费记录。", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
 }

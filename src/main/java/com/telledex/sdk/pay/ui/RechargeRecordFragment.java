@@ -37,7 +37,6 @@ public class RechargeRecordFragment extends BaseFragment {
 	private boolean isLoaded;
 	
 	RechargeRecordsAdapter adapter;
-	private int actionTimes;
 	/**
 	 * Key 为Adapter的数组的下标，value为对应位置的充值记录
 	 */
@@ -135,14 +134,7 @@ public class RechargeRecordFragment extends BaseFragment {
 			
 			@Override
 			public void onTabSelect(boolean isKeyDown, int postion) {
-				// Every second tab event is swallowed and resets the counter, so only alternate
-				// events reach the handling below.
-				actionTimes++;
-				
-				if (actionTimes >= 2) {
-					actionTimes = 0;
-					return;
-				} else if (postion >= 0) {
+				if (postion >= 0) {
 					currentItem = postion;
 					if (recordsMap.containsKey(postion)) {
 						ArrayList<LedianAccount> recordList = recordsMap.get(postion);
