@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.SchoolServer;
 
@@ -145,5 +146,14 @@ public class BrowseTest {
 			// the detail screen closes itself, the others return to the home screen below them
 			assertTrue(i == 5 ? screens[i].isFinishing() : (it.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		}
+	}
+
+	@Test
+	public void gradeWithoutSubjects() {
+		Intent none = new Intent().putExtra("gradeid", "g-none").putExtra("title", "学前"); // the server has no subjects for it
+		GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, none).setup().get();
+		Screens.waitFor(() -> ReflectionHelpers.getField(grade, "grade_res") != null);
+		assertEquals(0, ((AbsListView) grade.findViewById(R.id.gradeGrid)).getCount());
+		assertTrue(shows(grade, "学前") && !grade.isFinishing());
 	}
 }

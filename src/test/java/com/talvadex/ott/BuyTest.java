@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvadex.ott.act.AboutOrderActivity;
+import com.talvadex.ott.act.CopyOfNewProductBuyActivity;
 import com.talvadex.ott.act.GradeActivity;
 import com.talvadex.ott.act.MainActivity;
 import com.talvadex.ott.act.NewProductBuyActivity;
@@ -127,5 +128,17 @@ public class BuyTest {
 		Screens.waitFor(() -> name.isShown());
 		assertEquals("小学全科同步课程", name.getText().toString());
 		assertEquals("198.0元", ((TextView) pay.findViewById(com.telledex.sdk.pay.R.id.tv_product_price)).getText().toString());
+	}
+
+	@Test
+	public void phonePaymentDoneWithoutAStoredGrade() {
+		ProductVo prod = new ProductVo();
+		prod.setEntityid("p-none");
+		prod.setDiscount("g-none"); // no grade record has this id
+		CopyOfNewProductBuyActivity page = Robolectric.buildActivity(CopyOfNewProductBuyActivity.class,
+				new Intent().putExtra("prod", prod)).setup().get();
+		Screens.waitFor(() -> "用户id或者年级id为空".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.ok).performClick();
+		assertTrue(page.isFinishing());
 	}
 }

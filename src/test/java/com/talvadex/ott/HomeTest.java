@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvadex.ott.act.GradeActivity;
@@ -111,5 +112,20 @@ public class HomeTest {
 
 	private String text(int id) {
 		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shortAnswersKeepTheScreen() {
+		// one right-panel entry for four places, one message for five ticker lines
+		home.taskCallBack("{\"result\":[{\"title\":\"古诗词专题\",\"kind\":\"zhzt\",\"entityId\":\"zhzt-1\","
+				+ "\"baseinfo\":{\"zhztinfoid\":\"zhzt-1\"},\"picture\":\"http://api.sample-school.example/pic/ad2-2.png\"}]}", 3);
+		home.taskCallBack("{\"result\":[{\"area\":\"南京市\",\"user\":\"周**\",\"time\":\"1分钟前\","
+				+ "\"content\":\"订购了初中全科同步课程\"}]}", 16);
+		assertEquals("古诗词专题", text(R.id.kecheng1Text));
+		assertEquals("南京市周**    1分钟前订购了初中全科同步课程", text(R.id.buyRecordTextView01));
+		// the rotation reaches the panel's second place, which has no entry now
+		Screens.waitFor(() -> ((RadioButton) home.findViewById(R.id.kecheng1Text)).isSelected());
+		Screens.waitFor(() -> ((RadioButton) home.findViewById(R.id.kecheng2Text)).isSelected());
+		assertFalse(home.isFinishing());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.SchoolServer;
 
@@ -49,16 +48,11 @@ public class OrderTest {
 		AboutOrderActivity order = Robolectric.buildActivity(AboutOrderActivity.class, it).setup().get();
 		order.findViewById(R.id.product_chuzhong_id).performClick();
 
-		AlertDialog pay = null;
-		ProgressDialog loading = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog)
-				loading = (ProgressDialog) d;
-			else if (d instanceof AlertDialog)
-				pay = (AlertDialog) d;
-		}
-		ProgressDialog waiting = loading;
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown instanceof ProgressDialog); // only the loading dialog: no choice before the grade's product is there
+		ProgressDialog waiting = (ProgressDialog) shown;
 		Screens.waitFor(() -> !waiting.isShowing()); // the grade's product has arrived
+		AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(pay.isShowing());
 		assertEquals("手机扫描支付方式购买！", shadowOf(pay).getMessage().toString());
 		assertEquals("手机扫描支付", pay.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());

@@ -101,11 +101,11 @@ public class PlayerTest {
 		assertTrue(player.isFinishing());
 	}
 
-	@Test
-	public void boughtVideoPlays() {
+	/** The home screen of a user who bought v101's grade; v101 is known to the host with the given length. */
+	MainActivity boughtHome(int duration) {
 		// the host's part: the media URL is known, and its video has a size
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.sample-school.example/media/v101.mp4"),
-				new ShadowMediaPlayer.MediaInfo(100000, 0));
+				new ShadowMediaPlayer.MediaInfo(duration, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
 			media = mp;
 			ReflectionHelpers.setField(shadow, "videoWidth", 1280);
@@ -113,6 +113,12 @@ public class PlayerTest {
 		});
 		MainActivity home = home();
 		SchoolServer.purchase(Tools.getUUID(home), XIAOXUE);
+		return home;
+	}
+
+	@Test
+	public void boughtVideoPlays() {
+		MainActivity home = boughtHome(100000);
 		PlayerActivity player = openPlayer(home);
 		Screens.waitFor(() -> media != null && media.isPlaying());
 
@@ -179,5 +185,39 @@ public class PlayerTest {
 	static void key(PlayerActivity player, int code) {
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longVideoNearItsEnd() {
+		PlayerActivity player = openPlayer(boughtHome(3000000)); // 50 minutes
+		Screens.waitFor(() -> media != null && media.isPlaying());
+		key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		media.seekTo(2995000);
+		shadowOf(Looper.getMainLooper()).idle();
+		key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // 5 s are left: it jumps to the end
+		assertEquals(3000000, media.getCurrentPosition());
+		key(player, KeyEvent.KEYCODE_DPAD_LEFT); // back by half of the usual 10 s step
+		assertEquals(2995000, media.getCurrentPosition());
+		media.seekTo(2400000);
+		shadowOf(Looper.getMainLooper()).idle();
+		key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2410000, media.getCurrentPosition());
+
+		key(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		TextView curr = player.findViewById(R.id.currTime);
+		Screens.waitFor(() -> "40:10".equals(curr.getText().toString()));
+		assertEquals(803, ((ProgressBar) player.findViewById(R.id.frameLayout_ProgressBar)).getProgress()); // of 1000
+	}
+
+	@Test
+	public void bufferingBeforeTheLengthIsKnown() {
+		MainActivity home = boughtHome(0); // a stream: neither its length nor its picture size are known yet
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> media = mp);
+		PlayerActivity player = openPlayer(home);
+		Screens.waitFor(() -> media != null && shadowOf(media).isPrepared());
+		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(media, "mOnBufferingUpdateListener");
+		buffering.onBufferingUpdate(media, 10);
+		assertEquals(View.GONE, player.findViewById(R.id.frameLayout_Loading_LinearLayout).getVisibility());
+		assertFalse(player.isFinishing());
 	}
 }

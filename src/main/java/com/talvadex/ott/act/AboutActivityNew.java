@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.ProductAdapter;
+import com.talvadex.ott.util.DialogUtil;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.vo.PaymentRes;
 import com.talvadex.ott.vo.ProductVo;
@@ -90,6 +91,7 @@ public class AboutActivityNew extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogUtil.toast(this, getString(R.string.request_data_error));
 		}
 	}
 

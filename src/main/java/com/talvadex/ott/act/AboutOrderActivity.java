@@ -44,7 +44,6 @@ public class AboutOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				getProductList("84500042-a0a3-498a-a523-e8a9d010cc2c");
-				play();
 			}
 		});
 
@@ -53,7 +52,6 @@ public class AboutOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				getProductList("9700469b-cd66-4c0f-b820-e1b1a145286b");
-				play();
 			}
 		});
 
@@ -62,7 +60,6 @@ public class AboutOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				getProductList("b0173ab0-1e42-4709-8ff6-c24efc1bd4d3");
-				play();
 			}
 		});
 	}
@@ -143,6 +140,7 @@ public class AboutOrderActivity extends BaseActivity {
 					productVo = (ProductVo) ReqJsonUtil.changeToObject(jo,
 							ProductVo.class);
 				}
+				play();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -89,6 +89,10 @@ public class CopyOfNewProductBuyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (grade == null) {
+					finish();
+					return;
+				}
 				String gradename = grade.getGradename();
 				if (gradename.equals("小学")) {
 					Intent it = new Intent();

@@ -239,6 +239,7 @@ public class CopyOfPlayerActivity extends BaseActivity implements MediaPlayer.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    play_error();
                 }
                 break;
             case 8:// 保存观看记录返回
@@ -295,7 +296,7 @@ public class CopyOfPlayerActivity extends BaseActivity implements MediaPlayer.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return true;
     }
 
     public void play_error() {

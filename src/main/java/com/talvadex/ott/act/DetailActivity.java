@@ -60,8 +60,10 @@ public class DetailActivity extends BaseActivity {
             try {
                 Logger.d(tag, vo.getVideoName() + vo.getVideoLength());
                 kcName.setText(vo.getVideoName());
-                Logger.d(tag, "taskCallBack：" + vo.getTeacher().getName());
-                teacherName.setText(vo.getTeacher().getName());
+                if (vo.getTeacher() != null) {
+                    Logger.d(tag, "taskCallBack：" + vo.getTeacher().getName());
+                    teacherName.setText(vo.getTeacher().getName());
+                }
                 shichangText.setText(vo.getVideoLength());
                 courseName.setText(vo.getRemark());
                 FinalBitmap fb = FinalBitmap.create(this);

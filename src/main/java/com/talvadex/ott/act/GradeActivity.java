@@ -158,7 +158,8 @@ public class GradeActivity extends BaseActivity {
 		case 6:
 			grade_res=(GradeRes)ReqJsonUtil.changeToObject(jsonObject, GradeRes.class);
 			if(grade_res!=null&&grade_res.getResult()!=null){
-				getValue("", "", grade_res.getResult().get(0).getSubjectid());
+				if(!grade_res.getResult().isEmpty())
+					getValue("", "", grade_res.getResult().get(0).getSubjectid());
 				gradeGrid.setAdapter(initGradeGrid(grade_res.getResult()));
 				gradeGrid.setOnItemClickListener(new OnItemClickListener() {
 					@Override

@@ -391,9 +391,9 @@ public class MainActivity extends BaseActivity {
 				switch (i) {
 					case 1:
 						// The right_res check guards against ticks that arrive before the
-						// right-panel request returns. It assumes that result holds at least four
+						// right-panel request returns, and against results with fewer than four
 						// entries.
-						if (right_res != null)
+						if (right_res != null && right_res.getResult().size() > 0)
 							initImage(((ZtVo) right_res.getResult().get(0))
 							        .getPicture());
 						kecheng1Text.setSelected(true);
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity {
 						kecheng4Text.setSelected(false);
 						break;
 					case 2:
-						if (right_res != null)
+						if (right_res != null && right_res.getResult().size() > 1)
 							initImage(((ZtVo) right_res.getResult().get(1))
 							        .getPicture());
 						kecheng1Text.setSelected(false);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
 						kecheng4Text.setSelected(false);
 						break;
 					case 3:
-						if (right_res != null)
+						if (right_res != null && right_res.getResult().size() > 2)
 							initImage(((ZtVo) right_res.getResult().get(2))
 							        .getPicture());
 						kecheng1Text.setSelected(false);
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity {
 						kecheng4Text.setSelected(false);
 						break;
 					case 4:
-						if (right_res != null)
+						if (right_res != null && right_res.getResult().size() > 3)
 							initImage(((ZtVo) right_res.getResult().get(3))
 							        .getPicture());
 						kecheng1Text.setSelected(false);
@@ -624,26 +624,31 @@ public class MainActivity extends BaseActivity {
 			case 16:
 				findMessageRes = (FindMessageRes) ReqJsonUtil
 				        .changeToObject(t, FindMessageRes.class);
-				// Exactly the first five messages are shown, one per ticker line. Fewer than five
-				// entries throws IndexOutOfBoundsException.
+				// At most the first five messages are shown, one per ticker line. With fewer
+				// entries the remaining lines are left as they are.
 				if (findMessageRes != null
 				        && findMessageRes.getResult() != null) {
 					List<FindMessageVo> res = findMessageRes.getResult();
-					buyRecordTextView01.setText(res.get(0).getArea()
-					        + res.get(0).getUser() + "    "
-					        + res.get(0).getTime() + res.get(0).getContent());
-					buyRecordTextView02.setText(res.get(1).getArea()
-					        + res.get(1).getUser() + "    "
-					        + res.get(1).getTime() + res.get(1).getContent());
-					buyRecordTextView03.setText(res.get(2).getArea()
-					        + res.get(2).getUser() + "    "
-					        + res.get(2).getTime() + res.get(2).getContent());
-					buyRecordTextView04.setText(res.get(3).getArea()
-					        + res.get(3).getUser() + "    "
-					        + res.get(3).getTime() + res.get(3).getContent());
-					buyRecordTextView05.setText(res.get(4).getArea()
-					        + res.get(4).getUser() + "    "
-					        + res.get(4).getTime() + res.get(4).getContent());
+					if (res.size() > 0)
+						buyRecordTextView01.setText(res.get(0).getArea()
+						        + res.get(0).getUser() + "    "
+						        + res.get(0).getTime() + res.get(0).getContent());
+					if (res.size() > 1)
+						buyRecordTextView02.setText(res.get(1).getArea()
+						        + res.get(1).getUser() + "    "
+						        + res.get(1).getTime() + res.get(1).getContent());
+					if (res.size() > 2)
+						buyRecordTextView03.setText(res.get(2).getArea()
+						        + res.get(2).getUser() + "    "
+						        + res.get(2).getTime() + res.get(2).getContent());
+					if (res.size() > 3)
+						buyRecordTextView04.setText(res.get(3).getArea()
+						        + res.get(3).getUser() + "    "
+						        + res.get(3).getTime() + res.get(3).getContent());
+					if (res.size() > 4)
+						buyRecordTextView05.setText(res.get(4).getArea()
+						        + res.get(4).getUser() + "    "
+						        + res.get(4).getTime() + res.get(4).getContent());
 				}
 				break;
 		}

@@ -48,10 +48,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
         mTimer.schedule(new TimerTask() {  
             @Override  
             public void run() {  
+            	synchronized (Player.this) {
             	if(mediaPlayer!=null&&mediaPlayer.isPlaying()&&!progressBar.isPressed()){
                 handleProgress.sendEmptyMessage(0);
                 num++;
             }
+            	}
             }  
         }, 0, 1000);  //每1秒执行一次 
         num=0;
@@ -66,7 +68,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
                totalTimeTextView.setText(DateUtil.showTime(duration));
                if (duration > 0) {  
             	// 计算进度（获取进度条最大刻度*当前音乐播放位置 / 当前音乐时长）  
-                    long pos = progressBar.getMax()*position/duration;             
+                    long pos = (long)progressBar.getMax()*position/duration;             
                     progressBar.setProgress((int)pos);  
                }
                if(num==10&&progressBarLinearLayout.getVisibility()==View.VISIBLE){
@@ -92,6 +94,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
             mediaPlayer.prepare();//缓冲
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
     //暂停流媒体播放
@@ -105,7 +108,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     }  
     }
     //停止流媒体播放
-    public void stop() {
+    public synchronized void stop() {
     	try{
     		if(mediaPlayer != null){  
     			mediaPlayer.stop();
@@ -123,7 +126,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     //缓冲时隐藏加载提示
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        int currentProgress = progressBar.getMax()*mp.getCurrentPosition()/mp.getDuration();
+        int currentProgress = mp.getDuration() > 0 ? progressBar.getMax()*mp.getCurrentPosition()/mp.getDuration() : 0;
         loadingLinearLayout.setVisibility(View.GONE);
 		Log.e(currentProgress+"% play", percent + "% buffer");
 	}

@@ -158,15 +158,16 @@ public class PlayerActivity extends BaseActivity {
 	        {  
 	        	 loadingLinearLayout.setVisibility(LinearLayout.VISIBLE);
 	 	         progressBarLinearLayout.setVisibility(LinearLayout.VISIBLE);
+	 	         int step=prostatus;
 	 	         if(player!=null){
 	 	        	 if(player.mediaPlayer!=null){
 	 	        		if((player.mediaPlayer.getCurrentPosition()+prostatus)>player.mediaPlayer.getDuration()){
-	 		        		prostatus = player.mediaPlayer.getDuration()-player.mediaPlayer.getCurrentPosition();
+	 		        		step = player.mediaPlayer.getDuration()-player.mediaPlayer.getCurrentPosition();
 	 		        	}
 	 	        	 }
 	 	        	    if(player!=null&&player.mediaPlayer!=null){
 	 	        	    	int current =player.mediaPlayer.getCurrentPosition();
-	 	    	        	player.mediaPlayer.seekTo(current + prostatus);
+	 	    	        	player.mediaPlayer.seekTo(current + step);
 	 	        	    }
 	 	         }
 	        }  
@@ -422,6 +423,7 @@ public class PlayerActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					play_error();
 				}
 				break;
 			case 8:

@@ -102,8 +102,8 @@ public class ZtActivity extends  BaseActivity{
 				// the list from showing.
 				FinalBitmap fb= FinalBitmap.create(this);
 				fb.configLoadingImage(R.drawable.loading3);
-				fb.configBitmapMaxHeight(1920);
-				fb.configBitmapMaxWidth(1080);
+				fb.configBitmapMaxHeight(1080);
+				fb.configBitmapMaxWidth(1920);
 				fb.display(bgImageView, findZhZtinfoRes.getInfo().getPicture());
 	
 			} catch (Exception e) {

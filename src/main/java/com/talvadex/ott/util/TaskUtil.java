@@ -118,6 +118,8 @@ public class TaskUtil extends AjaxCallBack<Object> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return ret;
