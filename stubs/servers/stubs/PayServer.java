@@ -65,6 +65,7 @@ public class PayServer {
 	private static final Map<String, Integer> rechargeCards = new HashMap<String, Integer>();
 	private static final Map<String, String> lakalaBills = new HashMap<String, String>();
 	private static final Map<String, String> ackNos = new HashMap<String, String>();
+	private static final Map<String, Integer> failing = new HashMap<String, Integer>();
 	private static boolean paymentsAllowed;
 	private static int counter;
 	private static final Random random = new Random();
@@ -115,6 +116,7 @@ public class PayServer {
 		rechargeCards.clear();
 		lakalaBills.clear();
 		ackNos.clear();
+		failing.clear();
 		paymentsAllowed = false;
 	}
 
@@ -166,6 +168,11 @@ public class PayServer {
 		rechargeCards.put(cardNumber, points);
 	}
 
+	/** Calls to this path (e.g. "paycenter/payByLakala") answer this HTTP status, or 0: no answer at all; null: normal again. */
+	public static synchronized void fail(String call, Integer status) {
+		failing.put(call, status);
+	}
+
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) {
@@ -192,10 +199,15 @@ public class PayServer {
 				}
 			}
 			Object[] answer;
+			Integer fail;
 			synchronized (PayServer.class) {
-				answer = path.startsWith(ROOT) ? handle(path.substring(ROOT.length()), p) : null;
+				fail = path.startsWith(ROOT) ? failing.get(path.substring(ROOT.length())) : null;
+				answer = path.startsWith(ROOT) && fail == null ? handle(path.substring(ROOT.length()), p) : null;
 			}
-			if (answer == null) {
+			if (fail != null) {
+				if (fail == 0) ex.close();
+				else send(ex, fail, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+			} else if (answer == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else if (answer[1] instanceof String) {
 				send(ex, (Integer) answer[0], "text/plain;charset=UTF-8", ((String) answer[1]).getBytes(StandardCharsets.UTF_8));

@@ -74,12 +74,7 @@ public class LoginTest {
 
 	@Test
 	public void registerThenSignInWithTheNewAccount() {
-		click(R.id.btn_register);
-		EditText phone = (EditText) login.findViewById(R.id.ext_phone);
-		phone.setText("13900139000");
-		phone.clearFocus();
-		waitLoaded();
-		ViewFlipper pages = (ViewFlipper) login.findViewById(R.id.view_flipper);
+		ViewFlipper pages = registerPhone("13900139000");
 		click(R.id.btn_sure);
 		Screens.waitFor(() -> pages.getDisplayedChild() == 1);
 		assertEquals("13900139000", ((TextView) login.findViewById(R.id.txt_code)).getText().toString());
@@ -147,6 +142,16 @@ public class LoginTest {
 		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Opens registration and enters a new phone number, checked by the server when the field loses focus. */
+	private ViewFlipper registerPhone(String number) {
+		click(R.id.btn_register);
+		EditText phone = (EditText) login.findViewById(R.id.ext_phone);
+		phone.setText(number);
+		phone.clearFocus();
+		waitLoaded();
+		return (ViewFlipper) login.findViewById(R.id.view_flipper);
+	}
+
 	private void type(int id, String text) {
 		((EditText) login.findViewById(id)).setText(text);
 	}
@@ -154,5 +159,33 @@ public class LoginTest {
 	private void click(int id) {
 		login.findViewById(id).performClick();
 		Screens.waitFor(() -> true);
+	}
+
+	@Test
+	public void failedCodeRequestStaysOnItsPage() {
+		ViewFlipper pages = registerPhone("13900139000");
+		TextView error = (TextView) login.findViewById(R.id.tv_error);
+		PayServer.fail("usercenter/generateSMSCode", 500);
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("激活码发送失败，请重试！", error.getText().toString());
+		assertEquals(0, pages.getDisplayedChild());
+		PayServer.fail("usercenter/generateSMSCode", 0);
+		click(R.id.btn_sure);
+		waitLoaded();
+		assertEquals(0, pages.getDisplayedChild());
+		PayServer.fail("usercenter/generateSMSCode", null);
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 1);
+
+		TextView smsError = (TextView) login.findViewById(R.id.tv_sms_error);
+		PayServer.fail("usercenter/generateSMSCode", 500);
+		click(R.id.btn_resend);
+		Screens.waitFor(() -> smsError.getVisibility() == View.VISIBLE);
+		assertEquals(1, pages.getDisplayedChild());
+		PayServer.fail("usercenter/generateSMSCode", null);
+		type(R.id.ext_smscode, PayServer.smsCode("13900139000"));
+		click(R.id.btn_sure);
+		Screens.waitFor(() -> pages.getDisplayedChild() == 2);
 	}
 }

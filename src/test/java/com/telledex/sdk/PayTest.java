@@ -281,4 +281,53 @@ public class PayTest {
 		clickInDialog(R.id.confirm);
 		Screens.waitFor(() -> !shown(pay, R.id.tv_bank_name));
 	}
+
+	@Test
+	public void failedLedianQueryAndLakalaBillAreRetriedOnThePage() {
+		SdkHost.signIn(USER, "demo123");
+		PayServer.setLedianBalance(USER, 5000);
+		PayActivity pay = order("198.00");
+		PayServer.fail("paycenter/queryLedianAccount", 500);
+		choose(pay, 1);
+		PayByOtherActivity ledian = next(pay, PayByOtherActivity.class);
+		Dialog error = dialog(R.id.btn_retry);
+		assertEquals("网络异常，请检查您的网络链接！", ((TextView) error.findViewById(R.id.dialog_title)).getText().toString());
+		PayServer.fail("paycenter/queryLedianAccount", 0);
+		clickInDialog(R.id.btn_retry);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry) != null);
+		PayServer.fail("paycenter/queryLedianAccount", null);
+		clickInDialog(R.id.btn_retry);
+		Screens.waitFor(() -> text(ledian, R.id.tv_user_balance).length() > 0);
+		assertEquals("5000乐点", text(ledian, R.id.tv_user_balance));
+		assertFalse(ledian.isFinishing());
+
+		PayServer.fail("paycenter/payByLakala", 500);
+		choose(pay, 2);
+		PayByOtherActivity lakala = next(pay, PayByOtherActivity.class);
+		assertEquals("生成拉卡拉订单失败", ((TextView) dialog(R.id.btn_retry).findViewById(R.id.dialog_title)).getText().toString());
+		PayServer.fail("paycenter/payByLakala", null);
+		clickInDialog(R.id.btn_retry);
+		Screens.waitFor(() -> text(lakala, R.id.tv_lakala_order_id).length() > 0);
+		assertEquals(text(lakala, R.id.tv_lakala_order_id), new DBService(lakala).queryLetvOrderId(text(pay, R.id.tv_product_id)));
+		assertFalse(lakala.isFinishing());
+	}
+
+	@Test
+	public void resentSmsCodeConfirmsThePayment() {
+		SdkHost.signIn(USER, "demo123");
+		PayServer.allowPayments(true);
+		PayActivity pay = order("198.00");
+		String id = text(pay, R.id.tv_product_id);
+		BankCardMsgActivity card = bindCard(pay);
+		card.findViewById(R.id.confirm).performClick();
+		Screens.waitFor(() -> shown(card, R.id.et_recharge_num));
+		card.findViewById(R.id.btn_resendsms).performClick();
+		Screens.waitFor(() -> "短信验证码已经重新发送，请查收！".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) card.findViewById(R.id.et_recharge_num)).setText(PayServer.smsCode(USER));
+		card.findViewById(R.id.confirm).performClick();
+		Screens.waitFor(() -> SdkHost.result != null);
+		assertEquals("您已成功购买小学全科同步课程，感谢您的支持！", text(card, R.id.tv_status_msg_1));
+		assertEquals("PAID", PayServer.orderStatus(id));
+	}
 }

@@ -55,7 +55,7 @@ public class PayByLakalaFragment extends BaseFragment {
 	private DBService dbService;
 	private CreateOrder createOrder;
 	private Timer timer;
-	private int currentTime;
+	private volatile int currentTime;
 	Dialog confirmDialog;
 
 	private Dialog dialog, errorDialog;
@@ -274,7 +274,6 @@ public class PayByLakalaFragment extends BaseFragment {
 				if (!isAdded()) {
 					timer.cancel();
 				} else {
-					btnSms.setClickable(false);
 					LogCat.e("fq_log", "resendSMS");
 					// The countdown runs 90 ticks of 1000 ms. currentTime is only advanced on the
 					// handler thread, so the label counts from 90 down to 1, and then the button
@@ -303,6 +302,7 @@ public class PayByLakalaFragment extends BaseFragment {
 			super.handleMessage(msg);
 			if (msg.arg1 == 1) {
 				// 更新UI
+				btnSms.setClickable(false);
 				btnSms.setText("重新发送 （" + String.valueOf((90000 - currentTime) / 1000) + "）");
 				currentTime += 1000;
 			} else if (msg.arg1 == 2) {
@@ -324,10 +324,10 @@ public class PayByLakalaFragment extends BaseFragment {
 			errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// Stay on this page if a valid bill number exists or the dialog is closing
-					// because of Retry. Otherwise, without a bill, leaving the page is the only
-					// way forward.
-					if (lakalaNum != null && ("0000".equals(lakalaNum.response) || isRetry)) {
+					// Stay on this page if the dialog is closing because of Retry or a valid bill
+					// number exists. Otherwise, without a bill, leaving the page is the only way
+					// forward.
+					if (isRetry || (lakalaNum != null && "0000".equals(lakalaNum.response))) {
 						isRetry = false;
 					} else if (PayByLakalaFragment.this.isAdded()) {
 						PayByOtherActivity activity = (PayByOtherActivity) getActivity();

@@ -210,17 +210,19 @@ public class PayByLedianFragment extends BaseFragment {
 
 		@Override
 		public void onError(NetConfig.NetAction netAction, HttpError error) {
-			// Only the loading dialog is closed here; no error dialog is shown and the success
-			// flag stays false.
+			// The loading dialog is closed and the error dialog offers a retry; the success flag
+			// stays false.
 			dialog.cancel();
+			showErrorDialog();
 		}
 	}
 
 	private class RetryClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// The old error dialog is cancelled first; a new one is created if this retry fails
-			// too.
+			// The old error dialog is cancelled first, without its dismiss listener, so the screen
+			// stays open for the retry; a new one is created if this retry fails too.
+			errorDialog.setOnDismissListener(null);
 			errorDialog.cancel();
 	        p_queryLekaRecharge.username.setValue(userName);
 	        p_queryLekaRecharge.tv_token.setValue(tvToken);

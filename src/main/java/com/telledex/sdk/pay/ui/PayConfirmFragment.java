@@ -61,7 +61,7 @@ public class PayConfirmFragment extends BaseFragment {
 
 	private RelativeLayout reLayout;
 
-	private int currentTime;
+	private volatile int currentTime;
 
 	private Timer timer;
 
@@ -156,6 +156,7 @@ public class PayConfirmFragment extends BaseFragment {
 		temp = TEMP_PAY_CONFIRM;
 		btnLeft.setText(getString(R.string.btn_pay_confirm));
 		tvNote.setText(getString(R.string.tv_pay_confirm_note));
+		linear.setVisibility(View.VISIBLE);
 		reLayout.setVisibility(View.GONE);
 		btnLeft.post(new Runnable() {
 			@Override
@@ -263,9 +264,11 @@ public class PayConfirmFragment extends BaseFragment {
 	 * 快捷支付二次确认接口
 	 */
 	private void requestPayConfirmApi() {
-		// temp is set back to TEMP_PAY_CONFIRM because a resend can start while the SMS layout is
-		// shown.
-		temp = TEMP_PAY_CONFIRM;
+		// A resend starts while the SMS layout is shown, so temp stays TEMP_EXTRA_PAY_CONFIRM and the
+		// confirm button still submits the entered code.
+		if (!isResend) {
+			temp = TEMP_PAY_CONFIRM;
+		}
 		p_payConfirm.letvOrderID.setValue(createOrder.letvOrderID);
 		p_payConfirm.signNo.setValue(createOrder.signNo);
 		p_payConfirm.tv_token.setValue(Constants.TV_TOKEN);
@@ -378,8 +381,8 @@ public class PayConfirmFragment extends BaseFragment {
 	}
 
 	private void showExtraPayLayout() {
-		// This hides linear and shows the code-entry layout. payConfirm hides reLayout again but
-		// never restores linear.
+		// This hides linear and shows the code-entry layout. payConfirm shows linear and hides
+		// reLayout again.
 		temp = TEMP_EXTRA_PAY_CONFIRM;
 		linear.setVisibility(View.GONE);
 		reLayout.setVisibility(View.VISIBLE);
@@ -430,9 +433,9 @@ public class PayConfirmFragment extends BaseFragment {
 					return;
 				}
 				
-				// The resend button stays unclickable for the whole countdown. It becomes
-				// clickable again only when the arg1 == 2 message is handled.
-				btnResendSms.setClickable(false);
+				// The resend button stays unclickable for the whole countdown: MyHandler sets it on
+				// each arg1 == 1 message, and it becomes clickable again only when the arg1 == 2
+				// message is handled.
 				
 				LogCat.e("fq_log", "resendSMS");
 				// currentTime only grows on the main thread in MyHandler, so this check can lag a
@@ -460,6 +463,7 @@ public class PayConfirmFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 1) {
+				btnResendSms.setClickable(false);
 				btnResendSms.setText("重新发送 （"
 						+ String.valueOf((90000 - currentTime) / 1000) + "）");
 				currentTime += 1000;

@@ -219,6 +219,13 @@ public class RegisterFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void initParams() {
 
     }
@@ -259,6 +266,11 @@ public class RegisterFragment extends BaseFragment implements
             loadingDialog.dismiss();
         switch (action) {
             case GENSMSCODE:
+                // A network failure of the GET arrives here as an ErrorInfo, not as a user id.
+                if (obj instanceof NetConfig.ErrorInfo) {
+                    onError(action, null);
+                    break;
+                }
                 // The reply carries the temporary user id that later verifySMSCode and register
                 // calls send back. The countdown restarts even when the id comes back empty.
                 tempUserId = obj.toString();
@@ -316,7 +328,7 @@ public class RegisterFragment extends BaseFragment implements
         }
     }
 
-    private int currentTime;
+    private volatile int currentTime;
 
     boolean isRightPhone;
 
@@ -334,11 +346,11 @@ public class RegisterFragment extends BaseFragment implements
 
             @Override
             public void run() {
-                // This runs on the timer thread. Focusability is changed through post so that it
-                // happens on the button's UI thread.
-                btnResend.setClickable(false);
+                // This runs on the timer thread. Clickability and focusability are changed through
+                // post so that it happens on the button's UI thread.
                 btnResend.post(new Runnable() {
                     public void run() {
+                        btnResend.setClickable(false);
                         btnResend.setFocusable(false);
                     }
                 });
@@ -417,14 +429,13 @@ public class RegisterFragment extends BaseFragment implements
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.cancel();
         switch (action) {
-            // On a failed GENSMSCODE request the flow still moves to the SMS code page and shows
-            // the number the code was sent to. The resend countdown is not started here.
+            // A failed GENSMSCODE request keeps the current page (phone entry, or the SMS code page
+            // for a resend) and shows the failure there. The resend countdown is not started here.
             case GENSMSCODE:
-                txtTipInfo.setText("激活码已发送至 " + mPhone);
-                temp = 1;
-                mFlipper.showNext();
-                rgTabHost.check(rgTabHost.getChildAt(mFlipper.getDisplayedChild())
-                        .getId());
+                TextView error = isResend ? tvSMSError : tvError;
+                isResend = false;
+                error.setText("激活码发送失败，请重试！");
+                error.setVisibility(View.VISIBLE);
                 break;
         }
     }
