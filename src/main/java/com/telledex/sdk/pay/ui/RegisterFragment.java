@@ -219,6 +219,13 @@ public class RegisterFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void initParams() {
 
     }
@@ -286,8 +293,8 @@ public class RegisterFragment extends BaseFragment implements
                 break;
             case CHECKPHONEEXIST:
                 String status = obj.toString();
-                // Any status other than "true" is shown to the user as the error text itself. The
-                // "NETWORK" status is replaced with a timeout message.
+                // Any status other than "true" is shown to the user as the error text itself. A
+                // network failure reaches onError, which shows a timeout message.
                 if ("true".equals(status)) {
                     isRightPhone = true;
                     tvError.setVisibility(View.INVISIBLE);
@@ -316,7 +323,7 @@ public class RegisterFragment extends BaseFragment implements
         }
     }
 
-    private int currentTime;
+    private volatile int currentTime;
 
     boolean isRightPhone;
 
@@ -334,11 +341,11 @@ public class RegisterFragment extends BaseFragment implements
 
             @Override
             public void run() {
-                // This runs on the timer thread. Focusability is changed through post so that it
-                // happens on the button's UI thread.
-                btnResend.setClickable(false);
+                // This runs on the timer thread. Clickability and focusability are changed through
+                // post so that it happens on the button's UI thread.
                 btnResend.post(new Runnable() {
                     public void run() {
+                        btnResend.setClickable(false);
                         btnResend.setFocusable(false);
                     }
                 });
@@ -417,14 +424,21 @@ public class RegisterFragment extends BaseFragment implements
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.cancel();
         switch (action) {
-            // On a failed GENSMSCODE request the flow still moves to the SMS code page and shows
-            // the number the code was sent to. The resend countdown is not started here.
+            // A failed GENSMSCODE request keeps the current page (phone entry, or the SMS code page
+            // for a resend) and shows the failure there. The resend countdown is not started here.
             case GENSMSCODE:
-                txtTipInfo.setText("激活码已发送至 " + mPhone);
-                temp = 1;
-                mFlipper.showNext();
-                rgTabHost.check(rgTabHost.getChildAt(mFlipper.getDisplayedChild())
-                        .getId());
+                TextView error = isResend ? tvSMSError : tvError;
+                isResend = false;
+                error.setText("激活码发送失败，请重试！");
+                error.setVisibility(View.VISIBLE);
+                break;
+            // A check that did not reach the server is shown as a timeout.
+            case CHECKPHONEEXIST:
+                if (httpError.statusCode == NetConfig.ErrorInfo.NETWORK.getErrorCode()) {
+                    isRightPhone = false;
+                    tvError.setText("网络超时，请检查您的网络！");
+                    tvError.setVisibility(View.VISIBLE);
+                }
                 break;
         }
     }
