@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -189,11 +190,12 @@ public class PayServer {
 				return;
 			}
 			Map<String, String> p = new HashMap<String, String>();
-			String q = ex.getRequestURI().getQuery();
+			String q = ex.getRequestURI().getRawQuery();
 			if (q != null) {
 				for (String kv : q.split("&")) {
 					int eq = kv.indexOf('=');
-					if (eq > 0) p.put(kv.substring(0, eq), kv.substring(eq + 1));
+					if (eq > 0) p.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 			if ("POST".equals(ex.getRequestMethod())) {
