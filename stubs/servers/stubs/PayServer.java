@@ -108,12 +108,6 @@ public class PayServer {
 		}
 	}
 
-	/** Takes the server down (a network outage) until the next start(). */
-	public static synchronized void stop() {
-		if (instance != null) instance.server.stop(0);
-		instance = null;
-	}
-
 	public static synchronized void reset() {
 		accounts.clear();
 		tokens.clear();

@@ -199,14 +199,10 @@ public class AccountTest {
 	public void consumptionRecordsReportAServerItCannotReach() {
 		AccountActivity a = account();
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.view_customlist);
-		PayServer.stop();
-		try {
-			clickTab(a, null, 1);
-			clickTab(a, list, 0);
-			Screens.waitFor(() -> "当前搜索操作失败，请点击搜索条件重试！".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			PayServer.start();
-		}
+		PayServer.fail("paycenter/queryConsumption", 0);
+		clickTab(a, null, 1);
+		clickTab(a, list, 0);
+		Screens.waitFor(() -> "当前搜索操作失败，请点击搜索条件重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -283,6 +283,7 @@ public class PayTest {
 		clickInDialog(R.id.confirm);
 		Screens.waitFor(() -> !shown(pay, R.id.tv_bank_name));
 	}
+
 	@Test
 	public void ledianScreenShowsOnceAfterRecreation() {
 		SdkHost.signIn(USER, "demo123");
