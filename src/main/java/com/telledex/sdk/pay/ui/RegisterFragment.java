@@ -300,9 +300,6 @@ public class RegisterFragment extends BaseFragment implements
                     tvError.setVisibility(View.INVISIBLE);
                 } else {
                     tvError.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(status) && status.trim().equals("NETWORK")) {
-                        status = "网络超时，请检查您的网络！";
-                    }
                     isRightPhone = false;
                     tvError.setText(status);
                 }

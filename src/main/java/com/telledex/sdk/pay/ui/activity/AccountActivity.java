@@ -61,10 +61,8 @@ public class AccountActivity extends BaseActivity {
 	@Override
 	protected void initView(android.os.Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_account);
-			initView();
-		}
+		setContentView(R.layout.activity_account);
+		initView();
 		Intent intent = getIntent();
 		EasySharePreference easySharePreference = EasySharePreference
 				.getInstance(this);
