@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 
 import stubs.PayServer;
 
-/** Issue 5's jobs: login, register and find password, through StorePay.login against the pay stand-in. */
+/** Login, register and find password, through StorePay.login against the pay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LoginTest {

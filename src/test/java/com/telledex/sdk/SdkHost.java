@@ -32,7 +32,7 @@ public final class SdkHost {
 	private SdkHost() {
 	}
 
-	/** What the SDK stores in its preferences (GAPS.md B, SharedPreferences). */
+	/** What the SDK stores in its preferences (SharedPreferences). */
 	private static final String[] KEYS = { "pay_login_name", "pay_user_name", "pay_nink_name", "TV_STORE_PWD",
 			"IS_REMIND_USERNAME", "pay_come_in_temp", "RECHARGE_COME_IN_TEMP", "ACCOUNT_COME_IN_TEMP", "TV_STORE_SIGNNO" };
 
