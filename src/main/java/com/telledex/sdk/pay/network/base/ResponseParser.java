@@ -299,14 +299,14 @@ public class ResponseParser {
             return null;
 
         JSONObject obj = new JSONObject(json);
-        QureyLekaRecharge obj2 = new QureyLekaRecharge();
+        QureyLekaRecharge lekaRecharge = new QureyLekaRecharge();
 
-        obj2.username = obj.getString("username");
-        obj2.lastRechargeTime = obj.getString("lastRechargeTime");
-        obj2.lastConsumptionTime = obj.getString("lastConsumptionTime");
-        obj2.balance = obj.getInt("balance");
-        obj2.status = obj.getString("status");
-        return obj2;
+        lekaRecharge.username = obj.getString("username");
+        lekaRecharge.lastRechargeTime = obj.getString("lastRechargeTime");
+        lekaRecharge.lastConsumptionTime = obj.getString("lastConsumptionTime");
+        lekaRecharge.balance = obj.getInt("balance");
+        lekaRecharge.status = obj.getString("status");
+        return lekaRecharge;
     }
 
     private static Object parseRecharge(String json) throws JSONException {
@@ -315,11 +315,11 @@ public class ResponseParser {
             return null;
 
         JSONObject obj = new JSONObject(json);
-        Recharge obj2 = new Recharge();
-        obj2.username = obj.getString("username");
-        obj2.chargeLedian = obj.getString("chargeLedian");
-        obj2.balance = obj.getString("balance");
-        return obj2;
+        Recharge recharge = new Recharge();
+        recharge.username = obj.getString("username");
+        recharge.chargeLedian = obj.getString("chargeLedian");
+        recharge.balance = obj.getString("balance");
+        return recharge;
     }
 
     /**
@@ -358,15 +358,15 @@ public class ResponseParser {
         List<LedianAccount> list = new ArrayList<LedianAccount>();
         JSONArray array = obj.getJSONArray("zrecord");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj2 = array.optJSONObject(i);
-            LedianAccount consumption = new LedianAccount();
-            consumption.ledianAccountID = obj2.optString("ledianAccountID");
-            consumption.chargetime = obj2.optString("chargetime");
-            consumption.point = obj2.optString("point");
-            consumption.money = obj2.optString("money");
-            consumption.orderid = obj2.optString("orderid");
-            consumption.chargetype = obj2.optString("chargetype");
-            list.add(consumption);
+            JSONObject record = array.optJSONObject(i);
+            LedianAccount ledianAccount = new LedianAccount();
+            ledianAccount.ledianAccountID = record.optString("ledianAccountID");
+            ledianAccount.chargetime = record.optString("chargetime");
+            ledianAccount.point = record.optString("point");
+            ledianAccount.money = record.optString("money");
+            ledianAccount.orderid = record.optString("orderid");
+            ledianAccount.chargetype = record.optString("chargetype");
+            list.add(ledianAccount);
         }
 
         return list;
@@ -383,30 +383,30 @@ public class ResponseParser {
         // back to "" or 0.
         JSONArray array = obj.getJSONArray("consumptionRecords");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj2 = array.optJSONObject(i);
+            JSONObject record = array.optJSONObject(i);
             Consumption consumption = new Consumption();
-            consumption.createTime = obj2.optString("createTime");
-            consumption.letvOrderID = obj2.optString("letvOrderID");
-            consumption.price = obj2.optInt("price");
-            consumption.productName = obj2.optString("productName");
-            consumption.purchaseOrderId = obj2.optString("purchaseOrderId");
-            consumption.status = obj2.optString("status");
-            consumption.type = obj2.optString("type");
+            consumption.createTime = record.optString("createTime");
+            consumption.letvOrderID = record.optString("letvOrderID");
+            consumption.price = record.optInt("price");
+            consumption.productName = record.optString("productName");
+            consumption.purchaseOrderId = record.optString("purchaseOrderId");
+            consumption.status = record.optString("status");
+            consumption.type = record.optString("type");
             list.add(consumption);
         }
 
         //过滤掉取消的
         int size = list.size();
-        List<Consumption> list2 = new ArrayList<Consumption>();
+        List<Consumption> notCancelled = new ArrayList<Consumption>();
         for (int i = 0; i < size; i++) {
             Consumption consumption = list.get(i);
             if (!"CANCEL".equals(consumption.status)) {
-                list2.add(consumption);
+                notCancelled.add(consumption);
             }
         }
 
 
-        return list2;
+        return notCancelled;
     }
 
     /**
@@ -417,20 +417,20 @@ public class ResponseParser {
         BankList bankList = new BankList();
 
         JSONObject obj = new JSONObject(json);
-        JSONArray array = obj.getJSONArray("debitCards");
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject obj2 = array.optJSONObject(i);
+        JSONArray debitCards = obj.getJSONArray("debitCards");
+        for (int i = 0; i < debitCards.length(); i++) {
+            JSONObject bank = debitCards.optJSONObject(i);
             BankDetail bankDetail = new BankDetail();
-            bankDetail.bankName = obj2.optString("bankName");
-            bankDetail.bankLogo = obj2.optString("bankLogo");
+            bankDetail.bankName = bank.optString("bankName");
+            bankDetail.bankLogo = bank.optString("bankLogo");
             bankList.debitCardsList.add(bankDetail);
         }
-        JSONArray array2 = obj.getJSONArray("creditCards");
-        for (int i = 0; i < array2.length(); i++) {
-            JSONObject obj2 = array2.optJSONObject(i);
+        JSONArray creditCards = obj.getJSONArray("creditCards");
+        for (int i = 0; i < creditCards.length(); i++) {
+            JSONObject bank = creditCards.optJSONObject(i);
             BankDetail bankDetail = new BankDetail();
-            bankDetail.bankName = obj2.optString("bankName");
-            bankDetail.bankLogo = obj2.optString("bankLogo");
+            bankDetail.bankName = bank.optString("bankName");
+            bankDetail.bankLogo = bank.optString("bankLogo");
             bankList.creditCardsList.add(bankDetail);
         }
         return bankList;
