@@ -60,7 +60,7 @@ public class ResponseParser {
                 object = parseRecharge(json);
                 break;
             case queryRechargeHistory:
-                object = parseQueryLedianAccount(json);
+                object = parseQueryRechargeHistory(json);
                 break;
             case queryLedianAccount:
                 object = parseLekaRecharge(json);
@@ -342,7 +342,7 @@ public class ResponseParser {
      * Returns two different types. Any status other than "00" returns that status as a String.
      * Only "00" returns a List of LedianAccount built from zrecord, which must then be present.
      */
-    private static Object parseQueryLedianAccount(String json) throws JSONException {
+    private static Object parseQueryRechargeHistory(String json) throws JSONException {
         LogCat.out("parseQueryConsumption", json);
         if (TextUtils.isEmpty(json))
             return null;
