@@ -83,7 +83,7 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 	protected Object doInBackground(Void... params) {
 		// The HTTP method comes from the action, and both paths use the client chosen by URL
 		// scheme.
-		HttpClient client = isHttps();
+		HttpClient client = chooseHttpClient();
 		if (action.isGet()) {
 			return doGet(client);
 		} else {
@@ -95,7 +95,7 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 	 * Picks the client by the 5th character of the URL: "https" has 's' at index 4. The substring
 	 * is taken before the empty check, so a URL shorter than 5 characters throws.
 	 */
-	private HttpClient isHttps() {
+	private HttpClient chooseHttpClient() {
 		String requestUrl = action.getUrl();
 		String preStr = requestUrl.substring(4, 5);
 		HttpParams httpParams = new BasicHttpParams();
