@@ -74,10 +74,10 @@ public class StorePay {
 	 * @return void
 	 */
 	public static void login(Context context, LePay.Callback callback){
-		long login = System.currentTimeMillis();
-		CallbackIndex.putLoginCallbacks(login, callback);
+		long loginIndex = System.currentTimeMillis();
+		CallbackIndex.putLoginCallbacks(loginIndex, callback);
 		Intent intent = new Intent(context, LoginActivity.class);
-		intent.putExtra("login", login);
+		intent.putExtra("login", loginIndex);
 		context.startActivity(intent);
 	}
 	
