@@ -25,9 +25,9 @@ public class BaseActivity extends FragmentActivity {
 	protected FragmentTransaction ft;
 	protected ExitBroadCast exitBroadCast;// 全局退出广播接收器
 
-	private void showLifeCycleLog(String str) {
+	private void showLifeCycleLog(String method) {
 		if (islog)
-			LogCat.i(getClass(), str, "execute");
+			LogCat.i(getClass(), method, "execute");
 	}
 
 	public Alert toast;

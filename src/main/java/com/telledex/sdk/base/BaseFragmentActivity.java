@@ -15,8 +15,8 @@ import com.telledex.sdk.pay.utils.Preferences;
 public class BaseFragmentActivity extends BaseTabActivity {
 	public Preferences mSP;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Uses the application context so the shared instance does not hold this activity.
 		mSP = Preferences.getInstance(getApplicationContext());
 	}
