@@ -19,14 +19,12 @@ public class Api {
 	 * Request parameters are read by RequestParser from the action, not passed here.
 	 */
 	public static void pay(Context context, ApiTask.OnApiResult resultCallback) {
-		new ApiTask(context, NetConfig.NetAction.pay, resultCallback).executeOnExecutor(
-				EXECUTOR, new Void[0]);
+		new ApiTask(context, NetConfig.NetAction.pay, resultCallback).executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void recharge(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.recharge, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	/**
@@ -37,8 +35,7 @@ public class Api {
 	 */
 	public static void queryRechargeHistory(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryRechargeHistory, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 
@@ -49,81 +46,70 @@ public class Api {
 	public static void queryLekaRecharge(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryLedianAccount, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 
 	public static void payByLakala(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.payByLakala, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 
 	}
 
 	public static void createOrder(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.createOrder, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 
 	}
 	
 	public static void cancelOrder(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.cancelOrder, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 
 	}
 	
 	public static void queryConsumption(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.queryConsumption, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void getBankInfo(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.getBankInfo, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void banding(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.banding, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void sendLakalaSMS(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.sendLakalaSMS, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void releaseBanding(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.releaseBanding, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	/**
 	 * Confirms a payment; extraPayConfirm below uses its own action.
 	 */
 	public static void payConfirm(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.payConfirm, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	public static void extraPayConfirm(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.extraPayConfirm, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 
 	/**
@@ -135,8 +121,7 @@ public class Api {
 	public static void login(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		// Login request; the result reaches the caller through OnApiResult on the UI thread.
-		new ApiTask(context, NetConfig.NetAction.LOGIN, resultCallback).executeOnExecutor(
-				EXECUTOR, new Void[0]);
+		new ApiTask(context, NetConfig.NetAction.LOGIN, resultCallback).executeOnExecutor(EXECUTOR);
 	}
 
 	/**
@@ -148,8 +133,7 @@ public class Api {
 	public static void genSMScode(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.GENSMSCODE, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 
 	/**
@@ -161,24 +145,21 @@ public class Api {
 	public static void register(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.REGISTER, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	
 	public static void checkPhoneExist(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.CHECKPHONEEXIST, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	
 	public static void verifySMSCode(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.verifySMSCode, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	
@@ -187,13 +168,11 @@ public class Api {
 	public static void getUserSignInfo(Context context,
 			ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.getUserSignInfo, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 	
 	public static void verifyToken(Context context, ApiTask.OnApiResult resultCallback) {
 		new ApiTask(context, NetConfig.NetAction.verifyToken, resultCallback)
-				.executeOnExecutor(EXECUTOR,
-						new Void[0]);
+				.executeOnExecutor(EXECUTOR);
 	}
 }
