@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -171,7 +172,7 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 			post.setEntity(se);
 			response = client.execute(post);
 			// Only 200 is treated as success; any other status body goes to parseError.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 				return ResponseParser.parseSuccess(action, result);
@@ -222,7 +223,7 @@ public class ApiTask extends AsyncTask<Void, Void, Object> {
 			}
 
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (200 != statusCode) {
+			if (HttpStatus.SC_OK != statusCode) {
 				LogCat.out(getClass(), "HttpStatus.SC_OK != statusCode",
 						"服务器返回的错误状态码: " + statusCode);
 				String reason = EntityUtils.toString(response.getEntity(),
