@@ -20,8 +20,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	public static DBHelper getLakalaDbHelper(Context mContext) {
-		DBHelper mDBHelper = new DBHelper(mContext);
-		return mDBHelper;
+		return new DBHelper(mContext);
 	}
 
 	@Override

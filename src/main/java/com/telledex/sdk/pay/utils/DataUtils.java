@@ -55,8 +55,7 @@ public class DataUtils {
 			return null;
 		}
 
-		String timeStr = sdf.format(calendar.getTime());
-		return timeStr;
+		return sdf.format(calendar.getTime());
 
 	}
 

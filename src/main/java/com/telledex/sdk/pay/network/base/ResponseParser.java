@@ -147,8 +147,7 @@ public class ResponseParser {
      * Ignores the body and always returns an HttpError with no fields set.
      */
     private static HttpError parsegetUserSignInfoError(String json) throws JSONException {
-        HttpError httpError = new HttpError();
-        return httpError;
+        return new HttpError();
     }
 
     /**
@@ -460,8 +459,7 @@ public class ResponseParser {
             return null;
         JSONObject object = new JSONObject(json);
         if (object.has("status")) {
-            String status = object.getString("status");
-            return status;
+            return object.getString("status");
         }
         // When the body has no status, the method reports "0" instead of null.
         return "0";
