@@ -41,11 +41,11 @@ public class DateSelectedView extends LinearLayout {
 
 	private void initView() {
 		setTimeViewYear = (SetTimeView) findViewById(R.id.view_settime_year);
-		// The codes 10001 and 10002 select the year and month modes of SetTimeView.
-		setTimeViewYear.show(10001);
+		// The hour and minute styles select the year and month modes of SetTimeView.
+		setTimeViewYear.show(SetTimeView.TIME_STYLE_HOUR);
 
 		setTimeViewMonth = (SetTimeView) findViewById(R.id.view_settime_month);
-		setTimeViewMonth.show(10002);
+		setTimeViewMonth.show(SetTimeView.TIME_STYLE_MINUTE);
 
 		setTimeViewYear.setOnCompleteSelectTimeListener(new SetTimeView.OnCompleteSelectTimeListener() {
 
