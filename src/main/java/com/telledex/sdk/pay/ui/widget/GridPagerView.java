@@ -53,8 +53,8 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 		super(context, attrs);
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.gridScrollViewpay);
-		this.numColumns = a.getInt(0, 0);
-		this.verticalSpacing = a.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.s_45));
+		this.numColumns = a.getInt(R.styleable.gridScrollViewpay_numColumnspay, 0);
+		this.verticalSpacing = a.getDimensionPixelSize(R.styleable.gridScrollViewpay_verticalSpacingpay, context.getResources().getDimensionPixelSize(R.dimen.s_45));
 		// A zero column count would divide by zero in every row calculation, so 4 is the fallback
 		// when the attribute is missing or 0.
 		if (this.numColumns == 0)

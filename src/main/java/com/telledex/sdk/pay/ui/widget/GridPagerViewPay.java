@@ -55,9 +55,9 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.gridScrollViewpay);
 
-		numColumns = typedArray.getInt(0, 0);
+		numColumns = typedArray.getInt(R.styleable.gridScrollViewpay_numColumnspay, 0);
 
-		verticalSpacing = typedArray.getDimensionPixelSize(1,
+		verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.gridScrollViewpay_verticalSpacingpay,
 				context.getResources().getDimensionPixelSize(R.dimen.s_45));
 
 		if (numColumns == 0) {
