@@ -30,7 +30,7 @@ public class ProductMsgShowView extends RelativeLayout {
     public ProductMsgShowView(Context context, AttributeSet attrs) {
     	super(context, attrs);
     	this.context = context;
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.fragment_product_detail, this);
 		initViews();
     }
