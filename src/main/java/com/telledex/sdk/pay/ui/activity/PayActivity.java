@@ -143,7 +143,7 @@ public class PayActivity extends BaseActivity {
 			if (entity.isChanged) {
 				ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 						.commit();
-				oneKeyPayFragment.getBankInfo("2");
+				oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_CREDITCARDS);
 				oneKeyPayFragment.setCreateOrder(entity);
 				Constants.typeOfPayment = 1;
 			}
@@ -152,12 +152,12 @@ public class PayActivity extends BaseActivity {
 			if (entity.isChanged) {
 				ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 						.commit();
-				oneKeyPayFragment.getBankInfo("1");
+				oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_DEBITCARDS);
 				oneKeyPayFragment.setCreateOrder(entity);
 				Constants.typeOfPayment = 2;
 			} else {
 				intent = new Intent(this, PayByOtherActivity.class);
-				intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 0);
+				intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LEDIAN);
 				intent.putExtra(
 						"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 						entity);
@@ -165,14 +165,14 @@ public class PayActivity extends BaseActivity {
 			break;
 		case 2:
 			intent = new Intent(this, PayByOtherActivity.class);
-			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 1);
+			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LAKALA);
 			intent.putExtra(
 					"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 					entity);
 			break;
 		case 3:
 			intent = new Intent(this, PayByOtherActivity.class);
-			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 1);
+			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LAKALA);
 			intent.putExtra(
 					"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 					entity);
@@ -212,14 +212,14 @@ public class PayActivity extends BaseActivity {
 		case 8:
 			ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 					.commit();
-			oneKeyPayFragment.getBankInfo("2");
+			oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_CREDITCARDS);
 			oneKeyPayFragment.setCreateOrder(entity);
 			Constants.typeOfPayment = 1;
 			break;
 		case 9:
 			ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 					.commit();
-			oneKeyPayFragment.getBankInfo("1");
+			oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_DEBITCARDS);
 			oneKeyPayFragment.setCreateOrder(entity);
 			Constants.typeOfPayment = 2;
 			break;
