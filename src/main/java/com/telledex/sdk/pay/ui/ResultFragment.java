@@ -289,9 +289,9 @@ public class ResultFragment extends BaseFragment {
             // ACCOUNT_FLAG is 2 when the host is RechargeActivity and 1 otherwise. The host is
             // finished after the start, so back does not return to this result.
             if (activity instanceof RechargeActivity) {
-                intent.putExtra("ACCOUNT_FLAG", 2);
+                intent.putExtra("ACCOUNT_FLAG", AccountActivity.FLAG_RECHARGE_RECORDS);
             } else {
-                intent.putExtra("ACCOUNT_FLAG", 1);
+                intent.putExtra("ACCOUNT_FLAG", AccountActivity.FLAG_CONSUME_RECORDS);
             }
 
             getActivity().startActivity(intent);
