@@ -131,7 +131,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 		String tvUserName = spf.getString("pay_nink_name", null);
 		// "1" means a debit card: the expiry date is hidden and the button row is moved up under
 		// tv_zhifubao to close the gap.
-		if("1".equals(tempBank)){
+		if(OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
 			tvBankSign.setText("储蓄卡");
 			etEffectiveDate.setVisibility(View.GONE); // 隐藏有效日期
 			BankCardMsgActivity parentActivity = (BankCardMsgActivity) getActivity();
@@ -182,7 +182,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 			p_banding.mobile.setValue(etPhoneNum.getText().toString());
 			// Expiry is sent only for credit cards; a debit request clears what an earlier credit
 			// request left in the shared constants.
-			if(!"1".equals(tempBank)){
+			if(!OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
 				p_banding.expireMonth.setValue(String.valueOf(times[1])); // 信用卡的月份
 				p_banding.expireYear.setValue(String.valueOf(times[0])); // 有效日期的年
 			} else {
@@ -225,7 +225,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 			Alert.get(getActivity()).shortToast("请输入正确的手机号");
 			etPhoneNum.setText(null);
 			etPhoneNum.requestFocus();
-		}else if ("1".equals(tempBank)){
+		}else if (OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
 			bool = true;
 		}else if(TextUtils.isEmpty(etEffectiveDate.getText().toString())){
 			Alert.get(getActivity()).shortToast("有效日期不能为空");
