@@ -121,8 +121,6 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 			@Override
 			public void run() {
 
-				int childCount = currentGridView.getChildCount();
-
 			}
 		});
 	}
@@ -318,11 +316,9 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 
 	private void moveFloatView(View itemView, boolean isMove) {
 
-		int lastX = itemView.getLeft();
-		int lastY = itemView.getTop();
 		// Keeps the item's position relative to its grid for the float cursor.
-		oldX = lastX;
-		oldY = lastY;
+		oldX = itemView.getLeft();
+		oldY = itemView.getTop();
 	}
 
 	/**

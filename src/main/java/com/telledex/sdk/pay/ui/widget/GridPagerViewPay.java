@@ -247,11 +247,8 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 	int oldY = 0;
 
 	private void moveFloatView(View v, boolean isAnimation) {
-		int newX = v.getLeft();
-		int newY = v.getTop();
-
-		oldX = newX;
-		oldY = newY;
+		oldX = v.getLeft();
+		oldY = v.getTop();
 	}
 
 	/**

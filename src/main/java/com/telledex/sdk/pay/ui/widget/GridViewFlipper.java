@@ -222,8 +222,6 @@ public class GridViewFlipper extends LinearLayout implements AdapterView.OnItemS
 		} else {
 			GridView gridView = (GridView) v;
 			int focusedPos = gridView.getSelectedItemPosition();
-			// This local shadows the field. The class field COL_NUMS has the same value.
-			int COL_NUMS = 4;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER: {

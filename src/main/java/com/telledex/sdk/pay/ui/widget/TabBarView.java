@@ -165,8 +165,7 @@ public class TabBarView extends RelativeLayout implements View.OnFocusChangeList
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean isHandle = super.dispatchKeyEvent(event);
-		return isHandle;
+		return super.dispatchKeyEvent(event);
 	}
 
 	public void setOnTabChoosedListener(OnTabChoosedListener onTabChoosedListener) {
