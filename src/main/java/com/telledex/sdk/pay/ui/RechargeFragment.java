@@ -168,7 +168,7 @@ public class RechargeFragment extends BaseFragment {
 			RechargeActivity activity = (RechargeActivity) getActivity();
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.temp = 4;
-			resultStatus.balance = new StringBuilder(String.valueOf(balance)).toString();
+			resultStatus.balance = String.valueOf(balance);
 			// Only error code 1004 carries its server message through as the shown reason.
 			if ("1004".equals(httpError.errorCode)) {
 				resultStatus.reason = httpError.message;

@@ -116,7 +116,7 @@ public class PayByOtherActivity extends BaseActivity{
 			resultStatus.temp = 1;
 			resultStatus.reason = "";
 			// The balance is passed as text, for example 250 becomes "250".
-			resultStatus.balance = new StringBuilder(String.valueOf(balance)).toString();
+			resultStatus.balance = String.valueOf(balance);
 			resultStatus.index = createOrder.index;
 			break;
 		case 1:
