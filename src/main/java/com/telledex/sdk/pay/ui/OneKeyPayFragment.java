@@ -29,7 +29,7 @@ public class OneKeyPayFragment extends BaseFragment {
 	private GridViewImageAdapter adapter;
 	private AlertDialog dialog;
 	private BankList bankList;
-	private String temp;
+	private String cardFlag;
 	private CreateOrder createOrder;
 	private TextView tvTemp;
 
@@ -74,7 +74,7 @@ public class OneKeyPayFragment extends BaseFragment {
 	 * whatever flag is passed.
 	 */
 	public void getBankInfo(String flag) {
-		temp = flag;
+		cardFlag = flag;
 		p_getBankInfo.cardType.setValue("9");
 	}
 
@@ -97,7 +97,7 @@ public class OneKeyPayFragment extends BaseFragment {
 						int listsize = 0;
 						// Only FLAG_DEBITCARDS selects the debit list. Any other value, including
 						// null, shows credit cards.
-						if (FLAG_DEBITCARDS.equals(temp)) {
+						if (FLAG_DEBITCARDS.equals(cardFlag)) {
 							adapter = new GridViewImageAdapter(getActivity(),
 									bankList.debitCardsList);
 							listsize = bankList.debitCardsList.size();
@@ -138,16 +138,16 @@ public class OneKeyPayFragment extends BaseFragment {
 												getActivity(),
 												BankCardMsgActivity.class);
 										String bankName;
-										if (FLAG_DEBITCARDS.equals(temp)) {
+										if (FLAG_DEBITCARDS.equals(cardFlag)) {
 											bankName = bankList.debitCardsList
 													.get(pos).bankName;
-											// temp is rewritten to one of the two constants, so
+											// cardFlag is rewritten to one of the two constants, so
 											// the next activity always receives "1" or "2".
-											temp = FLAG_DEBITCARDS;
+											cardFlag = FLAG_DEBITCARDS;
 										} else {
 											bankName = bankList.creditCardsList
 													.get(pos).bankName;
-											temp = FLAG_CREDITCARDS;
+											cardFlag = FLAG_CREDITCARDS;
 										}
 										// With no CreateOrder set through setCreateOrder, the
 										// chosen bank name is dropped and a null order extra is
@@ -159,7 +159,7 @@ public class OneKeyPayFragment extends BaseFragment {
 												createOrder);
 										intent.putExtra(
 												"INTENT_KEY_ONEKEYPAYACTIVITY_TEMP",
-												temp);
+												cardFlag);
 										startActivity(intent);
 
 									}
