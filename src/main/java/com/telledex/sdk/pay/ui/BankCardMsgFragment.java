@@ -46,7 +46,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 	private Button btnConfirm;
 	private Button btnCancel;
 	private String bankName;
-	private String tempBank; // 卡类型
+	private String cardType; // 卡类型
 	private FragmentManager fm;
 	private TextView tvDate;
 	private DateSelectedFragment dateSelectedFragment;
@@ -93,11 +93,11 @@ public class BankCardMsgFragment extends BaseFragment  {
 		Intent intent = getActivity().getIntent();
 		// createOrder is dereferenced straight away, so the starting intent must carry this extra.
 		createOrder = (CreateOrder) intent.getSerializableExtra("INTENT_KEY_ONEKEYPAYACTIVITY_TO_BANKCARDMSGACTIVITY");
-		tempBank = intent.getStringExtra("INTENT_KEY_ONEKEYPAYACTIVITY_TEMP");
+		cardType = intent.getStringExtra("INTENT_KEY_ONEKEYPAYACTIVITY_TEMP");
 		bankName = createOrder.bankName;
 		// When either the bank name or the card type is missing, the card-type layout and title
 		// are left unset.
-		if(TextUtils.isEmpty(bankName) || TextUtils.isEmpty(tempBank)){}else{
+		if(TextUtils.isEmpty(bankName) || TextUtils.isEmpty(cardType)){}else{
 			tvBankName.setText(bankName);
 			etEffectiveDate.setInputType(InputType.TYPE_NULL); // 禁止键盘输入，日期通过选择框设置
 			justCardType();
@@ -116,9 +116,9 @@ public class BankCardMsgFragment extends BaseFragment  {
 		dateSelectedFragment.setOnGetDateTimeListener(new DateSelectedFragment.OnGetDateTimeListener() {
 			
 			@Override
-			public void onGetDateTime(String[] timev) {
+			public void onGetDateTime(String[] yearMonth) {
 				isSelectDate = true;
-				times = timev; 
+				times = yearMonth; 
 				// The padding spaces place the year and month under the field's fixed labels.
 				etEffectiveDate.setText("         "+times[0]+"           年          "+times[1]+"          月");
 			}
@@ -128,14 +128,14 @@ public class BankCardMsgFragment extends BaseFragment  {
 	// 判断卡类型，判断标题
 	private void justCardType() {
 		EasySharePreference spf = EasySharePreference.getInstance(getActivity());
-		String tvUserName = spf.getString("pay_nink_name", null);
+		String ninkName = spf.getString("pay_nink_name", null);
 		// "1" means a debit card: the expiry date is hidden and the button row is moved up under
 		// tv_zhifubao to close the gap.
-		if(OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
+		if(OneKeyPayFragment.FLAG_DEBITCARDS.equals(cardType)){
 			tvBankSign.setText("储蓄卡");
 			etEffectiveDate.setVisibility(View.GONE); // 隐藏有效日期
 			BankCardMsgActivity parentActivity = (BankCardMsgActivity) getActivity();
-			parentActivity.titileView.show(getString(R.string.card_onekeypay_temp), tvUserName);
+			parentActivity.titileView.show(getString(R.string.card_onekeypay_temp), ninkName);
 			tvDate.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.bank_card_msg_input_height));
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -147,7 +147,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 			tvBankSign.setText("信用卡");
 			etEffectiveDate.setVisibility(View.VISIBLE); // 显示有效日期
 			BankCardMsgActivity parentActivity = (BankCardMsgActivity) getActivity();
-			parentActivity.titileView.show(getString(R.string.card_onekeypay), tvUserName);
+			parentActivity.titileView.show(getString(R.string.card_onekeypay), ninkName);
 			tvDate.setVisibility(View.VISIBLE);
 		}
 		
@@ -173,7 +173,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 		// then rejected.
 		p_banding.bankName.setValue(bankName);
 		// 卡类型：1是储蓄卡，其他是信用卡
-		p_banding.cardType.setValue(tempBank); 
+		p_banding.cardType.setValue(cardType); 
 		
 		if(checkEditText()){
 			p_banding.bankCard.setValue(etBankId.getText().toString());
@@ -182,7 +182,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 			p_banding.mobile.setValue(etPhoneNum.getText().toString());
 			// Expiry is sent only for credit cards; a debit request clears what an earlier credit
 			// request left in the shared constants.
-			if(!OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
+			if(!OneKeyPayFragment.FLAG_DEBITCARDS.equals(cardType)){
 				p_banding.expireMonth.setValue(String.valueOf(times[1])); // 信用卡的月份
 				p_banding.expireYear.setValue(String.valueOf(times[0])); // 有效日期的年
 			} else {
@@ -200,7 +200,7 @@ public class BankCardMsgFragment extends BaseFragment  {
 	private boolean checkEditText() {
 		// Checks run in order and stop at the first failure; a field with the wrong length is
 		// cleared and focused again.
-		boolean bool = false;
+		boolean isValid = false;
 		if(TextUtils.isEmpty(etUserName.getText().toString())){
 			Alert.get(getActivity()).shortToast("用户名不能为空");
 		}else if(etUserName.getText().toString().length() < 2){
@@ -225,14 +225,14 @@ public class BankCardMsgFragment extends BaseFragment  {
 			Alert.get(getActivity()).shortToast("请输入正确的手机号");
 			etPhoneNum.setText(null);
 			etPhoneNum.requestFocus();
-		}else if (OneKeyPayFragment.FLAG_DEBITCARDS.equals(tempBank)){
-			bool = true;
+		}else if (OneKeyPayFragment.FLAG_DEBITCARDS.equals(cardType)){
+			isValid = true;
 		}else if(TextUtils.isEmpty(etEffectiveDate.getText().toString())){
 			Alert.get(getActivity()).shortToast("有效日期不能为空");
 		}else {
-			bool = true;
+			isValid = true;
 		}
-		return bool;
+		return isValid;
 	}
 	private class OnBtnClickListener implements View.OnClickListener {
 
