@@ -66,10 +66,10 @@ public class AccountActivity extends BaseActivity {
 		Intent intent = getIntent();
 		EasySharePreference easySharePreference = EasySharePreference
 				.getInstance(this);
-		long temp = intent.getLongExtra("queryIndex", -1);
-		if (temp != -1) {
+		long queryIndex = intent.getLongExtra("queryIndex", -1);
+		if (queryIndex != -1) {
 			isReset = true;
-			easySharePreference.save("ACCOUNT_COME_IN_TEMP", temp);
+			easySharePreference.save("ACCOUNT_COME_IN_TEMP", queryIndex);
 		}
 	};
 

@@ -71,14 +71,14 @@ public class PayByOtherActivity extends BaseActivity{
 			FragmentTransaction ft = fm.beginTransaction();
 			// A missing or unknown key falls back to the Ledian fragment; any value other than
 			// KEY_LEDIAN selects Lakala.
-			int temp = intent.getIntExtra("INTENT_KEY_LEDIAN_OR_LAKALA", KEY_LEDIAN);
+			int ledianOrLakala = intent.getIntExtra("INTENT_KEY_LEDIAN_OR_LAKALA", KEY_LEDIAN);
 			// This may be null if the caller sent no order, and later uses of createOrder depend
 			// on it being set here.
 			createOrder = (CreateOrder) intent.getSerializableExtra("INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY");
 			// On a recreate the fragment manager has restored the payment fragment, so one is added
 			// only when the container holds none.
 			if (fm.findFragmentById(ROOT_ID) == null) {
-				if (temp == KEY_LEDIAN) {
+				if (ledianOrLakala == KEY_LEDIAN) {
 					ft.add(ROOT_ID, payByLedianFragment);
 				} else {
 					ft.add(ROOT_ID, payByLakalaFragment);
