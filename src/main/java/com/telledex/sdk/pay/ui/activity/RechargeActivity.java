@@ -47,7 +47,7 @@ public class RechargeActivity extends BaseActivity {
 
 		// This runs on every start, including recreates, so the recharge index is saved again each
 		// time.
-		isRechargeOnly();
+		saveRechargeIndex();
 
 		// register the broadcast for recharge&payResult
 		paySuccessBroadCast = new PaySuccessBroadCast();
@@ -63,7 +63,7 @@ public class RechargeActivity extends BaseActivity {
 		unregisterReceiver(paySuccessBroadCast);
 	}
 
-	private void isRechargeOnly() {
+	private void saveRechargeIndex() {
 		Intent intent = getIntent();
 		// A value of -1 means no index was passed, and then nothing is saved.
 		index = intent.getLongExtra("chargeIndex", -1);
