@@ -126,11 +126,11 @@ public class AccountActivity extends BaseActivity {
 		tabSelecteView
 				.setOnTabSelectListener(new TabSelecteView.OnTabSelectListener() {
 					@Override
-					public void onTabSelect(boolean isLeft, int operation) {
-						if (operation != -1) {
-							switchFragment(operation, null);
+					public void onTabSelect(boolean isKeyDown, int position) {
+						if (position != -1) {
+							switchFragment(position, null);
 						} else {
-							if (isLeft) {
+							if (isKeyDown) {
 								if (currentItem == 1) {
 									consumeRecordsFragment
 											.requestFocusFromCheckedItem();
