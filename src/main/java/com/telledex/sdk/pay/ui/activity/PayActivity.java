@@ -22,7 +22,7 @@ import com.telledex.sdk.pay.ui.widget.TitleView;
 
 public class PayActivity extends BaseActivity {
 	public TitleView titleView;
-	private LinearLayout relative;
+	private LinearLayout linear;
 	private PaySelectFragment paySelectFragment;
 	private OneKeyPayFragment oneKeyPayFragment;
 	// 付款者信息界面
@@ -43,8 +43,8 @@ public class PayActivity extends BaseActivity {
 		setContentView(R.layout.activity_pay_main);
 
 		titleView = (TitleView) findViewById(R.id.view_title);
-		relative = (LinearLayout) findViewById(R.id.fragment_content);
-		relative.setId(ROOT_ID);
+		linear = (LinearLayout) findViewById(R.id.fragment_content);
+		linear.setId(ROOT_ID);
 
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
