@@ -90,7 +90,7 @@ import java.util.HashMap;
 		});
 	}
 
-	public void loadData(int temp) {
+	public void loadData(int position) {
 
 		share = EasySharePreference.getInstance(getActivity());
 		userName = share.getString("pay_user_name", "");
@@ -104,7 +104,7 @@ import java.util.HashMap;
 		p_queryConsumption.username.setValue(userName);
 		p_queryConsumption.tv_token.setValue(Constants.TV_TOKEN);
 		String dayString = null;
-		switch (temp) {
+		switch (position) {
 		case 0:
 			dayString = "7";
 			break;
@@ -125,7 +125,7 @@ import java.util.HashMap;
 			dialog.show();
 		}
 
-		Api.queryConsumption(getActivity(), new OnResultStatus(temp));
+		Api.queryConsumption(getActivity(), new OnResultStatus(position));
 	}
 
 	public void loadData() {
@@ -195,10 +195,10 @@ import java.util.HashMap;
 			ArrayList<Consumption> recordsList = (ArrayList<Consumption>) obj;
 			if(recordsList == null || recordsList.size() == 0) {
 				Alert.get(getActivity()).shortToast("没有找到相应的消费记录。");
-				ArrayList<Consumption> recordsList1 = new ArrayList<Consumption>();
-				recordsMap.put(position, recordsList1);
+				ArrayList<Consumption> emptyList = new ArrayList<Consumption>();
+				recordsMap.put(position, emptyList);
 				if (position == currentItem) {
-					setData(recordsList1);
+					setData(emptyList);
 				}
 			}else{
 				 recordsMap.put(position, recordsList);

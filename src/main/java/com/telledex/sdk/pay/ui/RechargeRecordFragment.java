@@ -73,9 +73,9 @@ public class RechargeRecordFragment extends BaseFragment {
 	}
 	
 	/**
-	 * temp 0 asks for 7 days, 1 for 30 days, and 2 or any other value sends a null day.
+	 * position 0 asks for 7 days, 1 for 30 days, and 2 or any other value sends a null day.
 	 */
-	public void loadData(int temp) {
+	public void loadData(int position) {
 		userName = share.getString("pay_user_name", "");
 		LogCat.e("log", "username:" + userName);
 		// Without a user name and token nothing is requested and isLoaded stays unchanged.
@@ -87,12 +87,12 @@ public class RechargeRecordFragment extends BaseFragment {
 		// fails.
 		isLoaded = true;
 		// The tab asked for is the one shown, also when the account screen asks for it.
-		currentItem = temp;
+		currentItem = position;
 		
 		p_queryRechargeHistory.username.setValue(userName);
 		p_queryRechargeHistory.tv_token.setValue(Constants.TV_TOKEN);
 		String dayString = null;
-		switch (temp) {
+		switch (position) {
 		case 0:
 			dayString = "7";
 			break;
@@ -113,7 +113,7 @@ public class RechargeRecordFragment extends BaseFragment {
 		} else {
 			dialog.show();
 		}
-		Api.queryRechargeHistory(getActivity(), new OnResultStatus(temp));
+		Api.queryRechargeHistory(getActivity(), new OnResultStatus(position));
 	}
 	
 	public boolean isLoaded() {
