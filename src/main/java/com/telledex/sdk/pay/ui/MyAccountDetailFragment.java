@@ -89,11 +89,11 @@ public class MyAccountDetailFragment extends BaseFragment {
 		}
 	}
 
-	public void setLoadedTemp(boolean isLoaded) {
+	public void setIsLoaded(boolean isLoaded) {
 		this.isLoaded = isLoaded;
 	}
 
-	public boolean getLoadedTemp() {
+	public boolean isLoaded() {
 		return isLoaded;
 	}
 

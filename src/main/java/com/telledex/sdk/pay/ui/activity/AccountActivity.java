@@ -105,7 +105,7 @@ public class AccountActivity extends BaseActivity {
 		if (Constants.isConsumeRecordsRefrush) {
 			consumeRecordsFragment.loadData();
 			Constants.isConsumeRecordsRefrush = false;
-			accountDetailFragment.setLoadedTemp(false);
+			accountDetailFragment.setIsLoaded(false);
 			rechargeRecordsFragment.setIsLoaded(false);
 		}
 	}
@@ -190,7 +190,7 @@ public class AccountActivity extends BaseActivity {
 			ft.hide(consumeRecordsFragment);
 			ft.hide(unbindingFragment);
 			ft.hide(rechargeRecordsFragment).commit();
-			if (!accountDetailFragment.getLoadedTemp()) {
+			if (!accountDetailFragment.isLoaded()) {
 				accountDetailFragment.requestRechargeApi();
 			}
 
