@@ -123,7 +123,7 @@ public class RegisterFragment extends BaseFragment implements
         return false;
     }
 
-    private int temp;
+    private int finishedStep;
 
     /**
      * 注册及相关操作
@@ -282,13 +282,13 @@ public class RegisterFragment extends BaseFragment implements
                         isResend = false;
                         break;
                     }
-                    temp = 0;
+                    finishedStep = 0;
                     showNext();
                 }
                 break;
             case REGISTER:
                 model = (RegisterModel) obj;
-                temp = 1;
+                finishedStep = 1;
                 showNext();
                 break;
             case CHECKPHONEEXIST:
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment implements
                 // Only a result of "1" counts as a correct code. Anything else keeps the user on
                 // the code page, with focus on the code field.
                 if ("1".equals(obj.toString())) {
-                    temp = 2;
+                    finishedStep = 2;
                     showNext();
                     tvSMSError.setVisibility(View.INVISIBLE);
                 } else {
@@ -394,11 +394,11 @@ public class RegisterFragment extends BaseFragment implements
         // must have one child per flipper page, in the same order.
         rgTabHost.check(rgTabHost.getChildAt(mFlipper.getDisplayedChild())
                 .getId());
-        LogCat.e("fq_log", "temp:" + temp);
-        // temp records which step just finished: 0 for the code request, 1 for register, and 2 for
+        LogCat.e("fq_log", "temp:" + finishedStep);
+        // finishedStep records which step just finished: 0 for the code request, 1 for register, and 2 for
         // code verification. Focus moves to the next page's input. It is posted so that it runs
         // after the flipper has changed views.
-        switch (temp) {
+        switch (finishedStep) {
             case 0:
                 mExtPwd.post(new Runnable() {
                     public void run() {
@@ -445,11 +445,11 @@ public class RegisterFragment extends BaseFragment implements
         // The phone number is validated and checked on the server each time the phone field loses
         // focus, not when the button is pressed.
         if (!isFocus) {
-            checkPwd();
+            checkPhone();
         }
     }
 
-    private void checkPwd() {
+    private void checkPhone() {
         mPhone = mExtPhone.getText().toString().trim();
         boolean isValid = checkPhoneValid(mPhone);
         if (isValid) {
