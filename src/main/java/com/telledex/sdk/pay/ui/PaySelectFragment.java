@@ -46,8 +46,8 @@ public class PaySelectFragment extends BaseFragment {
     private PaySelectOtherView paySelectOtherView;
     private LinearLayout linear;
     private TextView tvBankName;
-    private TextView tvDelete;
-    private TextView tvDeleteOther;
+    private TextView tvTitle;
+    private TextView tvTitleOther;
     private LetvPayment payment;
     private CreateOrder productEntity;
     private EasySharePreference sharePreference;
@@ -60,7 +60,7 @@ public class PaySelectFragment extends BaseFragment {
     private boolean isAccessCardPay;
     private TextView tvUnbind;
     private long index;
-    private boolean flag = false;
+    private boolean isOrderCreated = false;
     private boolean isChanged;
     private boolean isRetry;
 
@@ -75,8 +75,8 @@ public class PaySelectFragment extends BaseFragment {
                 .findViewById(R.id.view_product_msg_show);
         linear = (LinearLayout) contentView.findViewById(R.id.linear);
         tvBankName = (TextView) contentView.findViewById(R.id.tv_bank_name);
-        tvDelete = (TextView) contentView.findViewById(R.id.tv_pay_select_title);
-        tvDeleteOther = (TextView) contentView.findViewById(R.id.tv_pay_select_title_other);
+        tvTitle = (TextView) contentView.findViewById(R.id.tv_pay_select_title);
+        tvTitleOther = (TextView) contentView.findViewById(R.id.tv_pay_select_title_other);
         paySelectOtherView = (PaySelectOtherView) contentView.findViewById(R.id.pay_select_view);
         tvUnbind = (TextView) contentView.findViewById(R.id.tv_unbind_bank);
         paySelectOtherView.show();
@@ -307,12 +307,12 @@ public class PaySelectFragment extends BaseFragment {
     public void showPayFastView() {
         LinearLayout.LayoutParams params;
         linear.setVisibility(View.VISIBLE);
-        tvDeleteOther.setVisibility(View.VISIBLE);
+        tvTitleOther.setVisibility(View.VISIBLE);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.s_45);
-        tvDelete.setLayoutParams(params);
+        tvTitle.setLayoutParams(params);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -324,26 +324,26 @@ public class PaySelectFragment extends BaseFragment {
 
         linear.setVisibility(View.VISIBLE);
         paySelectOtherView.setVisibility(View.VISIBLE);
-        tvDelete.setVisibility(View.VISIBLE);
-        tvDeleteOther.setVisibility(View.VISIBLE);
+        tvTitle.setVisibility(View.VISIBLE);
+        tvTitleOther.setVisibility(View.VISIBLE);
     }
 
     private void hideLayout() {
         linear.setVisibility(View.GONE);
         paySelectOtherView.setVisibility(View.GONE);
-        tvDelete.setVisibility(View.GONE);
-        tvDeleteOther.setVisibility(View.GONE);
+        tvTitle.setVisibility(View.GONE);
+        tvTitleOther.setVisibility(View.GONE);
     }
 
     public void hidePayFastView() {
         LinearLayout.LayoutParams params;
         linear.setVisibility(View.GONE);
-        tvDeleteOther.setVisibility(View.GONE);
+        tvTitleOther.setVisibility(View.GONE);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.s_90);
-        tvDelete.setLayoutParams(params);
+        tvTitle.setLayoutParams(params);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -377,7 +377,7 @@ public class PaySelectFragment extends BaseFragment {
 
         // Set once an order has been created; the error dialog's dismiss handler reads it to
         // decide whether closing the dialog should also close the payment flow.
-        flag = true;
+        isOrderCreated = true;
 
         // userSign means a card is already bound: show the quick-pay row and block binding another
         // card.
@@ -409,7 +409,7 @@ public class PaySelectFragment extends BaseFragment {
             hideLoadingDialog();
             // Cleared so that dismissing the error dialog without retrying closes the payment
             // flow.
-            flag = false;
+            isOrderCreated = false;
             String btnConfirm;
             String reason;
             if (httpError == null) {
@@ -436,12 +436,12 @@ public class PaySelectFragment extends BaseFragment {
     }
 
     /**
-     * temp is the RetryClickListener action code, described at the switch.
+     * actionCode is the RetryClickListener action code, described at the switch.
      */
-    private void showErrorDialog(String reason, String btnConfirm, int temp) {
+    private void showErrorDialog(String reason, String btnConfirm, int actionCode) {
         if (isAdded()) {
             errorDialog = DialogUtil.showConfirmDialog(getActivity(), reason, btnConfirm,
-                    new RetryClickListener(temp), new OnExitClickListener());
+                    new RetryClickListener(actionCode), new OnExitClickListener());
 
             errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -450,7 +450,7 @@ public class PaySelectFragment extends BaseFragment {
                     // swallowed once and the flag is cleared. Any other dismiss with no order yet
                     // either broadcasts the close signal or finishes the activity.
                     if (!isRetry){
-                        if (!flag){
+                        if (!isOrderCreated){
                             // With a caller index the shared broadcast tears the flow down;
                             // without one only this activity is closed.
                             if (index != -1) {
@@ -548,10 +548,10 @@ public class PaySelectFragment extends BaseFragment {
     }
 
     private class RetryClickListener implements View.OnClickListener {
-        private int temp;
+        private int actionCode;
 
-        public RetryClickListener(int temp) {
-            this.temp = temp;
+        public RetryClickListener(int actionCode) {
+            this.actionCode = actionCode;
         }
 
         @Override
@@ -563,7 +563,7 @@ public class PaySelectFragment extends BaseFragment {
                 errorDialog.cancel();
             }
             // 0: create order, 1: unbind, 2: fast pay, 3: login again, 4: order already paid
-            switch (temp) {
+            switch (actionCode) {
                 case 1:
                     showLoadingDialog();
                     Api.releaseBanding(getActivity(),new OnReleaseBindListener());
