@@ -343,13 +343,13 @@ public class PayByLakalaFragment extends BaseFragment {
 	/**
 	 * 错误框点击重试按钮
 	 * 
-	 * @temp 0:错误框显示在lakalaNum生成页面，1：错误框显示在手机输入界面
+	 * @actionCode 0:错误框显示在lakalaNum生成页面，1：错误框显示在手机输入界面
 	 */
 	private class RetryClickListener implements View.OnClickListener {
-		private int temp;
+		private int actionCode;
 
-		public RetryClickListener(int temp) {
-			this.temp = temp;
+		public RetryClickListener(int actionCode) {
+			this.actionCode = actionCode;
 		}
 
 		@Override
@@ -362,7 +362,7 @@ public class PayByLakalaFragment extends BaseFragment {
 			}
 			// 0 retries creating the bill number and 1 retries sending the SMS, matching where the
 			// error was shown.
-			switch (temp) {
+			switch (actionCode) {
 			case 0:
 				payByLakalaApi();
 				break;
