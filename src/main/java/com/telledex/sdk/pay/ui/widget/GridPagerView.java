@@ -147,21 +147,21 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 	 */
 	public void setAdapter(BaseAdapter adapter, boolean isNextPage) {
 		GridView nextGridView = getNextGridView();
-		int tepPageIndex;
+		int targetPageIndex;
 		if (isNextPage)
-			tepPageIndex = pageIndex + 1;
+			targetPageIndex = pageIndex + 1;
 		else
-			tepPageIndex = pageIndex - 1;
+			targetPageIndex = pageIndex - 1;
 		// Reuses the hidden grid without reloading when its tag already matches the target page;
 		// otherwise the given adapter is loaded into it first.
-		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == tepPageIndex) {
+		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == targetPageIndex) {
 			if (isNextPage)
 				showNext();
 			else
 				showPrevious();
 		} else {
 			nextGridView.setAdapter(adapter);
-			nextGridView.setTag(tepPageIndex);
+			nextGridView.setTag(targetPageIndex);
 			if (isNextPage)
 				showNext();
 			else
@@ -388,10 +388,10 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				GridView nextGridView = getCurrentGridView();
+				GridView currentGridView = getCurrentGridView();
 				// Arriving from the left side of a row, the cursor goes to the start of the same
 				// row on the new page.
-				setGridViewSelection(nextGridView, getNextPageDeaultPos(false));
+				setGridViewSelection(currentGridView, getNextPageDeaultPos(false));
 				isBlock = false;
 			}
 		});

@@ -182,19 +182,19 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 
 		GridView nextGridView = getNextGridView();
 
-		int tepPageIndex;
+		int targetPageIndex;
 		if (isNextPage) {
-			tepPageIndex = pageIndex + 1;
+			targetPageIndex = pageIndex + 1;
 		} else {
-			tepPageIndex = pageIndex - 1;
+			targetPageIndex = pageIndex - 1;
 		}
 		// The page is reused only when the tag equals the target index. setNextAdapter and this
 		// branch both tag the grid with the page it is loaded for.
-		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == tepPageIndex) {
+		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == targetPageIndex) {
 
 		} else {
 			nextGridView.setAdapter(adapter);
-			nextGridView.setTag(tepPageIndex);
+			nextGridView.setTag(targetPageIndex);
 		}
 
 		// The flip moves pageIndex, so the tag above is written before the index changes.
@@ -587,19 +587,19 @@ public class GridPagerViewPay extends RelativeLayout implements AdapterView.OnIt
 	/**
 	 * 获取同一行中左右移动一格的位置
 	 * 
-	 * @param leftOrRight
+	 * @param isLeft
 	 *            true表示向左
 	 * @param currentPosition
 	 * @return
 	 */
-	public int getSameLineNextPos(boolean leftOrRight, int currentPosition) {
+	public int getSameLineNextPos(boolean isLeft, int currentPosition) {
 
 		int nextPos;
 
 		// The step stays within the row. With 4 columns, left from 4 stays 4 and right from 7
 		// stays 7. Bounds beyond the item count are not checked.
 		int row = currentPosition / numColumns; // 0, 1, 2, ...
-		if (leftOrRight) {
+		if (isLeft) {
 			nextPos = currentPosition - 1;
 			if (nextPos < numColumns * row) {
 				nextPos = row * numColumns;
