@@ -53,14 +53,14 @@ public class CustomListView extends LinearLayout implements View.OnClickListener
 	}
 
 	public interface OnItemClickListener {
-		public void onItemClickListener(View paramView, int position);
+		public void onItemClickListener(View view, int position);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (onItemClickListener != null) {
 			// Each clicked view is looked up in the map to find its adapter index.
-			onItemClickListener.onItemClickListener(paramView, mapPos.get(paramView));
+			onItemClickListener.onItemClickListener(view, mapPos.get(view));
 		}
 
 	}
