@@ -90,9 +90,9 @@ public class RecordsSeletedByDateView extends LinearLayout implements View.OnKey
                         onGetNextFocusDownViewListener.onGetNextFocusDownView(v);
                     }
                 }
-                TextView vg = (TextView) this.getChildAt(preFocusIndex);
+                TextView tab = (TextView) this.getChildAt(preFocusIndex);
                 // The tab that focus leaves is painted white rather than left highlighted.
-                vg.setTextColor(resources.getColor(R.color.white));
+                tab.setTextColor(resources.getColor(R.color.white));
 
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Right on the last tab is handled like up or down when focus leaves it; right on any
@@ -101,8 +101,8 @@ public class RecordsSeletedByDateView extends LinearLayout implements View.OnKey
                 if (focusIndex == this.getChildCount() - 1 && next != null && next != v) {
                     preFocusIndex = focusIndex;
                     isStoreStatus = true;
-                    TextView vg = (TextView) this.getChildAt(preFocusIndex);
-                    vg.setTextColor(resources.getColor(R.color.white));
+                    TextView tab = (TextView) this.getChildAt(preFocusIndex);
+                    tab.setTextColor(resources.getColor(R.color.white));
                 }
             }
         }
@@ -136,12 +136,12 @@ public class RecordsSeletedByDateView extends LinearLayout implements View.OnKey
                 }
                 int count = RecordsSeletedByDateView.this.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    TextView vg = (TextView) RecordsSeletedByDateView.this.getChildAt(i);
-                    if (vg != null) {
+                    TextView tab = (TextView) RecordsSeletedByDateView.this.getChildAt(i);
+                    if (tab != null) {
                         if (i == index) {
-                            vg.setTextColor(resources.getColor(R.color.font_color_647d96));
+                            tab.setTextColor(resources.getColor(R.color.font_color_647d96));
                         } else {
-                            vg.setTextColor(resources.getColor(R.color.font_color_32465a));
+                            tab.setTextColor(resources.getColor(R.color.font_color_32465a));
                         }
                     }
                 }
