@@ -109,23 +109,23 @@ public class SetTimeView extends RelativeLayout {
      * Unlike setMinute, this shows the string as given with no zero padding. A non-numeric string
      * throws NumberFormatException.
      */
-    public void setHour(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            initTime = Integer.parseInt(str);
-            tvTime.setText(str);
+    public void setHour(String hour) {
+        if (!TextUtils.isEmpty(hour)) {
+            initTime = Integer.parseInt(hour);
+            tvTime.setText(hour);
         }
     }
 
-    public void setMinute(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            initTime = Integer.parseInt(str);
+    public void setMinute(String minute) {
+        if (!TextUtils.isEmpty(minute)) {
+            initTime = Integer.parseInt(minute);
             tvTime.setText(deaiTimeText(initTime));
         }
     }
 
-    public void setHint(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            initTime = Integer.parseInt(str);
+    public void setHint(String hint) {
+        if (!TextUtils.isEmpty(hint)) {
+            initTime = Integer.parseInt(hint);
             tvTime.setText(deaiTimeText(initTime));
         }
     }
@@ -178,13 +178,13 @@ public class SetTimeView extends RelativeLayout {
      * more are left as they are.
      */
     private String deaiTimeText(int time) {
-        String str;
+        String text;
         if (time < 10 && time >= 0) {
-            str = "0" + time;
+            text = "0" + time;
         } else {
-            str = time + "";
+            text = time + "";
         }
-        return str;
+        return text;
     }
 
     /**
