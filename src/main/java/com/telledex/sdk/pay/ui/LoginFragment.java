@@ -77,8 +77,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		 */
         try {
             letvId = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("tvos_sdk_appkey");
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty(letvId)) {
             cb.setText("记住用户名");
