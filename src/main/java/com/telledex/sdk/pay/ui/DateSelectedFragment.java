@@ -31,9 +31,9 @@ public class DateSelectedFragment extends DialogFragment {
 		dateSelectedView.setHintTime(hintTime);
 		dateSelectedView.setOnGetTimeListener(new DateSelectedView.OnGetTimeListener() {
 			@Override
-			public void onGetTime(String[] params) {
+			public void onGetTime(String[] yearMonth) {
 				if (onGetDateTimeListener != null) {
-					onGetDateTimeListener.onGetDateTime(params);
+					onGetDateTimeListener.onGetDateTime(yearMonth);
 				}
 				dismiss();
 			}

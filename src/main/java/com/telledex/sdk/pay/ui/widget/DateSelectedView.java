@@ -106,6 +106,6 @@ public class DateSelectedView extends LinearLayout {
 	}
 
 	public interface OnGetTimeListener {
-		public void onGetTime(String[] params);
+		public void onGetTime(String[] yearMonth);
 	}
 }
