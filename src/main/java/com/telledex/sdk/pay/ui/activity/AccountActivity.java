@@ -66,10 +66,10 @@ public class AccountActivity extends BaseActivity {
 		Intent intent = getIntent();
 		EasySharePreference easySharePreference = EasySharePreference
 				.getInstance(this);
-		long temp = intent.getLongExtra("queryIndex", -1);
-		if (temp != -1) {
+		long queryIndex = intent.getLongExtra("queryIndex", -1);
+		if (queryIndex != -1) {
 			isReset = true;
-			easySharePreference.save("ACCOUNT_COME_IN_TEMP", temp);
+			easySharePreference.save("ACCOUNT_COME_IN_TEMP", queryIndex);
 		}
 	};
 
@@ -105,7 +105,7 @@ public class AccountActivity extends BaseActivity {
 		if (Constants.isConsumeRecordsRefrush) {
 			consumeRecordsFragment.loadData();
 			Constants.isConsumeRecordsRefrush = false;
-			accountDetailFragment.setLoadedTemp(false);
+			accountDetailFragment.setIsLoaded(false);
 			rechargeRecordsFragment.setIsLoaded(false);
 		}
 	}
@@ -126,11 +126,11 @@ public class AccountActivity extends BaseActivity {
 		tabSelecteView
 				.setOnTabSelectListener(new TabSelecteView.OnTabSelectListener() {
 					@Override
-					public void onTabSelect(boolean isLeft, int operation) {
-						if (operation != -1) {
-							switchFragment(operation, null);
+					public void onTabSelect(boolean isKeyDown, int position) {
+						if (position != -1) {
+							switchFragment(position, null);
 						} else {
-							if (isLeft) {
+							if (isKeyDown) {
 								if (currentItem == 1) {
 									consumeRecordsFragment
 											.requestFocusFromCheckedItem();
@@ -190,7 +190,7 @@ public class AccountActivity extends BaseActivity {
 			ft.hide(consumeRecordsFragment);
 			ft.hide(unbindingFragment);
 			ft.hide(rechargeRecordsFragment).commit();
-			if (!accountDetailFragment.getLoadedTemp()) {
+			if (!accountDetailFragment.isLoaded()) {
 				accountDetailFragment.requestRechargeApi();
 			}
 

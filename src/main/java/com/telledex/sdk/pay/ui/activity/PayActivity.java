@@ -22,7 +22,7 @@ import com.telledex.sdk.pay.ui.widget.TitleView;
 
 public class PayActivity extends BaseActivity {
 	public TitleView titleView;
-	private LinearLayout relative;
+	private LinearLayout linear;
 	private PaySelectFragment paySelectFragment;
 	private OneKeyPayFragment oneKeyPayFragment;
 	// 付款者信息界面
@@ -43,8 +43,8 @@ public class PayActivity extends BaseActivity {
 		setContentView(R.layout.activity_pay_main);
 
 		titleView = (TitleView) findViewById(R.id.view_title);
-		relative = (LinearLayout) findViewById(R.id.fragment_content);
-		relative.setId(ROOT_ID);
+		linear = (LinearLayout) findViewById(R.id.fragment_content);
+		linear.setId(ROOT_ID);
 
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
@@ -143,7 +143,7 @@ public class PayActivity extends BaseActivity {
 			if (entity.isChanged) {
 				ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 						.commit();
-				oneKeyPayFragment.getBankInfo("2");
+				oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_CREDITCARDS);
 				oneKeyPayFragment.setCreateOrder(entity);
 				Constants.typeOfPayment = 1;
 			}
@@ -152,12 +152,12 @@ public class PayActivity extends BaseActivity {
 			if (entity.isChanged) {
 				ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 						.commit();
-				oneKeyPayFragment.getBankInfo("1");
+				oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_DEBITCARDS);
 				oneKeyPayFragment.setCreateOrder(entity);
 				Constants.typeOfPayment = 2;
 			} else {
 				intent = new Intent(this, PayByOtherActivity.class);
-				intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 0);
+				intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LEDIAN);
 				intent.putExtra(
 						"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 						entity);
@@ -165,14 +165,14 @@ public class PayActivity extends BaseActivity {
 			break;
 		case 2:
 			intent = new Intent(this, PayByOtherActivity.class);
-			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 1);
+			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LAKALA);
 			intent.putExtra(
 					"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 					entity);
 			break;
 		case 3:
 			intent = new Intent(this, PayByOtherActivity.class);
-			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", 1);
+			intent.putExtra("INTENT_KEY_LEDIAN_OR_LAKALA", PayByOtherActivity.KEY_LAKALA);
 			intent.putExtra(
 					"INTENT_KEY_PAYACTIVITY_TO_PAYBYOTHERACTIVITY",
 					entity);
@@ -212,14 +212,14 @@ public class PayActivity extends BaseActivity {
 		case 8:
 			ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 					.commit();
-			oneKeyPayFragment.getBankInfo("2");
+			oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_CREDITCARDS);
 			oneKeyPayFragment.setCreateOrder(entity);
 			Constants.typeOfPayment = 1;
 			break;
 		case 9:
 			ft.replace(ROOT_ID, oneKeyPayFragment).addToBackStack(null)
 					.commit();
-			oneKeyPayFragment.getBankInfo("1");
+			oneKeyPayFragment.getBankInfo(OneKeyPayFragment.FLAG_DEBITCARDS);
 			oneKeyPayFragment.setCreateOrder(entity);
 			Constants.typeOfPayment = 2;
 			break;

@@ -53,8 +53,8 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 		super(context, attrs);
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.gridScrollViewpay);
-		this.numColumns = a.getInt(0, 0);
-		this.verticalSpacing = a.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.s_45));
+		this.numColumns = a.getInt(R.styleable.gridScrollViewpay_numColumnspay, 0);
+		this.verticalSpacing = a.getDimensionPixelSize(R.styleable.gridScrollViewpay_verticalSpacingpay, context.getResources().getDimensionPixelSize(R.dimen.s_45));
 		// A zero column count would divide by zero in every row calculation, so 4 is the fallback
 		// when the attribute is missing or 0.
 		if (this.numColumns == 0)
@@ -121,8 +121,6 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 			@Override
 			public void run() {
 
-				int childCount = currentGridView.getChildCount();
-
 			}
 		});
 	}
@@ -149,21 +147,21 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 	 */
 	public void setAdapter(BaseAdapter adapter, boolean isNextPage) {
 		GridView nextGridView = getNextGridView();
-		int tepPageIndex;
+		int targetPageIndex;
 		if (isNextPage)
-			tepPageIndex = pageIndex + 1;
+			targetPageIndex = pageIndex + 1;
 		else
-			tepPageIndex = pageIndex - 1;
+			targetPageIndex = pageIndex - 1;
 		// Reuses the hidden grid without reloading when its tag already matches the target page;
 		// otherwise the given adapter is loaded into it first.
-		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == tepPageIndex) {
+		if (nextGridView.getTag() != null && Integer.parseInt(nextGridView.getTag().toString()) == targetPageIndex) {
 			if (isNextPage)
 				showNext();
 			else
 				showPrevious();
 		} else {
 			nextGridView.setAdapter(adapter);
-			nextGridView.setTag(tepPageIndex);
+			nextGridView.setTag(targetPageIndex);
 			if (isNextPage)
 				showNext();
 			else
@@ -318,11 +316,9 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 
 	private void moveFloatView(View itemView, boolean isMove) {
 
-		int lastX = itemView.getLeft();
-		int lastY = itemView.getTop();
 		// Keeps the item's position relative to its grid for the float cursor.
-		oldX = lastX;
-		oldY = lastY;
+		oldX = itemView.getLeft();
+		oldY = itemView.getTop();
 	}
 
 	/**
@@ -392,10 +388,10 @@ public class GridPagerView extends RelativeLayout implements AdapterView.OnItemC
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				GridView nextGridView = getCurrentGridView();
+				GridView currentGridView = getCurrentGridView();
 				// Arriving from the left side of a row, the cursor goes to the start of the same
 				// row on the new page.
-				setGridViewSelection(nextGridView, getNextPageDeaultPos(false));
+				setGridViewSelection(currentGridView, getNextPageDeaultPos(false));
 				isBlock = false;
 			}
 		});
