@@ -69,7 +69,7 @@ import java.util.HashMap;
 		tabSelecteView.setOnTabSelectListener( new TabSelecteView.OnTabSelectListener() {
 
 			@Override
-			public void onTabSelect(boolean isKeyDown, int position) {
+			public void onTabSelect(boolean isDpadDown, int position) {
 				if(position >= 0){
 					currentItem = position;
 					if(!recordsMap.containsKey(position)){
@@ -80,7 +80,7 @@ import java.util.HashMap;
 						setData(recordsList);
 					}
 				}else{
-					if (!isKeyDown) {
+					if (!isDpadDown) {
 						AccountActivity activity = (AccountActivity) getActivity();
 						activity.requestFocusFromChecked();
 					}

@@ -133,7 +133,7 @@ public class RechargeRecordFragment extends BaseFragment {
 		tabSelecteView.setOnTabSelectListener(new TabSelecteView.OnTabSelectListener() {
 			
 			@Override
-			public void onTabSelect(boolean isKeyDown, int postion) {
+			public void onTabSelect(boolean isDpadDown, int postion) {
 				if (postion >= 0) {
 					currentItem = postion;
 					if (recordsMap.containsKey(postion)) {
@@ -144,7 +144,7 @@ public class RechargeRecordFragment extends BaseFragment {
 					} else {
 						loadData(postion);
 					}
-				} else if (!isKeyDown) {
+				} else if (!isDpadDown) {
 					AccountActivity activity = (AccountActivity) getActivity();
 					activity.requestFocusFromChecked();
 				}

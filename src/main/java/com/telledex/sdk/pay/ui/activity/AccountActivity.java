@@ -126,11 +126,11 @@ public class AccountActivity extends BaseActivity {
 		tabSelecteView
 				.setOnTabSelectListener(new TabSelecteView.OnTabSelectListener() {
 					@Override
-					public void onTabSelect(boolean isKeyDown, int position) {
+					public void onTabSelect(boolean isDpadDown, int position) {
 						if (position != -1) {
 							switchFragment(position, null);
 						} else {
-							if (isKeyDown) {
+							if (isDpadDown) {
 								if (currentItem == 1) {
 									consumeRecordsFragment
 											.requestFocusFromCheckedItem();

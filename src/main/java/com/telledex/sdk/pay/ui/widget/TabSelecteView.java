@@ -26,7 +26,7 @@ public class TabSelecteView extends RadioGroup {
 	}
 
 	public interface OnTabSelectListener {
-		public void onTabSelect(boolean isKeyDown,final int index);
+		public void onTabSelect(boolean isDpadDown,final int index);
 	}
 
 	private OnTabSelectListener onTabSelectListener;
