@@ -21,6 +21,7 @@ import com.talvadex.ott.act.HelpActivity;
 import com.talvadex.ott.act.MainActivity;
 import com.talvadex.ott.act.PlayerActivity;
 import com.talvadex.ott.act.ZtActivity;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.vo.GradeVo;
 
 import net.tsz.afinal.FinalDb;
@@ -118,9 +119,9 @@ public class HomeTest {
 	public void shortAnswersKeepTheScreen() {
 		// one right-panel entry for four places, one message for five ticker lines
 		home.taskCallBack("{\"result\":[{\"title\":\"古诗词专题\",\"kind\":\"zhzt\",\"entityId\":\"zhzt-1\","
-				+ "\"baseinfo\":{\"zhztinfoid\":\"zhzt-1\"},\"picture\":\"http://api.sample-school.example/pic/ad2-2.png\"}]}", 3);
+				+ "\"baseinfo\":{\"zhztinfoid\":\"zhzt-1\"},\"picture\":\"http://api.sample-school.example/pic/ad2-2.png\"}]}", Constans.REQ_HOME_RIGHT);
 		home.taskCallBack("{\"result\":[{\"area\":\"南京市\",\"user\":\"周**\",\"time\":\"1分钟前\","
-				+ "\"content\":\"订购了初中全科同步课程\"}]}", 16);
+				+ "\"content\":\"订购了初中全科同步课程\"}]}", Constans.REQ_findMessage);
 		assertEquals("古诗词专题", text(R.id.kecheng1Text));
 		assertEquals("南京市周**    1分钟前订购了初中全科同步课程", text(R.id.buyRecordTextView01));
 		// the rotation reaches the panel's second place, which has no entry now

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.BottomAdapter;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.util.TaskUtil;
 import com.talvadex.ott.vo.FindMessageRes;
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity {
 		task
 		        .post(params,
 		                "http://mall.example/common!findGradeAndSubject.do");
-		task.setType(4);
+		task.setType(Constans.REQ_HOME_HEAD);
 	}
 
 	/***************************************************** 网络数据开始 ************************************************************************** */
@@ -514,18 +515,18 @@ public class MainActivity extends BaseActivity {
 
 		task
 		        .get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_01&pagenum=6");
-		task.setType(1);
+		task.setType(Constans.REQ_HOME_HOT);
 
 		/** 讀取右欄頁面 **/
 		task = new TaskUtil(this);
 		task.get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_02");
-		task.setType(3);
+		task.setType(Constans.REQ_HOME_RIGHT);
 
 		/** 讀取底欄頁面 **/
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_03&pagenum=7");
-		task.setType(2);
+		task.setType(Constans.REQ_HOME_BOTTOM);
 
 		getGradeREsult();
 		getAppdate();
@@ -537,20 +538,20 @@ public class MainActivity extends BaseActivity {
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/common!findGradeAndSubject.do?type=grade");
-		task.setType(13);
+		task.setType(Constans.REQ_GRADE);
 	}
 
 	void findMessage() {
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/frontpage/front-page!findMessage.do");
-		task.setType(16);
+		task.setType(Constans.REQ_findMessage);
 	}
 
 	void getAppdate() {
 		task = new TaskUtil(this);
 		task.get("http://mall.example/frontpage/front-page!appdata.do");
-		task.setType(14);
+		task.setType(Constans.REQ_appdata);
 	}
 
 	/**
@@ -574,11 +575,11 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void taskCallBack(String t, int type) {
 		switch (type) {
-			case 4:
+			case Constans.REQ_HOME_HEAD:
 				grade_res = (GradeRes) ReqJsonUtil.changeToObject(t,
 						GradeRes.class);
 				break;
-			case 1:
+			case Constans.REQ_HOME_HOT:
 				left_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				// The left list is rebuilt from the parsed result, so list positions follow the
@@ -586,12 +587,12 @@ public class MainActivity extends BaseActivity {
 				getItems(left_res);
 				break;
 
-			case 3:
+			case Constans.REQ_HOME_RIGHT:
 				right_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				initRight();
 				break;
-			case 2:
+			case Constans.REQ_HOME_BOTTOM:
 				buttom_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				// The adapter holds the same result list that the grid click handler indexes by
@@ -599,14 +600,14 @@ public class MainActivity extends BaseActivity {
 				bottom_Gird.setAdapter(new BottomAdapter(this, buttom_res
 				        .getResult()));
 				break;
-			case 13:
+			case Constans.REQ_GRADE:
 				grade_res = (GradeRes) ReqJsonUtil.changeToObject(t,
 						GradeRes.class);
 				// The parsed result must not be null here, because createGradeToDb iterates it
 				// directly.
 				createGradeToDb(grade_res.getResult());
 				break;
-			case 14:
+			case Constans.REQ_appdata:
 				// Each text is set only when its key is present. Malformed JSON is logged, and the
 				// views are left unchanged.
 				try {
@@ -621,7 +622,7 @@ public class MainActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 16:
+			case Constans.REQ_findMessage:
 				findMessageRes = (FindMessageRes) ReqJsonUtil
 				        .changeToObject(t, FindMessageRes.class);
 				// At most the first five messages are shown, one per ticker line. With fewer
