@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.BottomAdapter;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.Logger;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.util.TaskUtil;
@@ -94,7 +95,7 @@ public class GradeActivity extends BaseActivity {
 		params.put("gradeid", gradeid);
 		params.put("pagenum","9");
 		params.put("subjectid", subjid);
-		task.setType(4);
+		task.setType(Constans.REQ_XX_MAIN);
 		task.post(params, "http://shop.example/common!findConfig.do?categorykind="+MAIN);
 		getBottomValue(subjid);
 	}
@@ -104,7 +105,7 @@ public class GradeActivity extends BaseActivity {
 		params.put("gradeid", gradeid);
 		params.put("pagenum","12");
 		params.put("subjectid", subjid);
-		task.setType(5);
+		task.setType(Constans.REQ_XX_BOTTOM);
 		task.post(params, "http://shop.example/common!findConfig.do?categorykind="+BOTTOM);
 	}
 
@@ -112,7 +113,7 @@ public class GradeActivity extends BaseActivity {
 	public void taskCallBack(String jsonObject, int type) {
 		Logger.d(TAG, "taskCallBack:"+type);
 		switch (type) {
-		case 4:
+		case Constans.REQ_XX_MAIN:
 			main_res=(ZtRes)ReqJsonUtil.changeToObject(jsonObject, ZtRes.class);
 			if(main_res!=null&&main_res.getResult()!=null){
 				mainGird.setAdapter(initGrid(main_res.getResult()));
@@ -128,7 +129,7 @@ public class GradeActivity extends BaseActivity {
 				});
 			}
 			break;
-		case 5:
+		case Constans.REQ_XX_BOTTOM:
 			Logger.d(TAG, jsonObject);
 			bottom_res=(ZtRes)ReqJsonUtil.changeToObject(jsonObject, ZtRes.class);
 			if(bottom_res!=null&&bottom_res.getResult()!=null){
