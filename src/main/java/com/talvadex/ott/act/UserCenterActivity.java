@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.BuyRecordAdapter;
 import com.talvadex.ott.adapter.PlayRecordAdapter;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.util.TaskUtil;
 import com.talvadex.ott.util.Tools;
@@ -175,7 +176,7 @@ public class UserCenterActivity extends BaseActivity {
 		task = new TaskUtil(UserCenterActivity.this);
 		task.addSession();
 		task.post(params, "http://shop.example/user/user!queryUserInfo.do");
-		task.setType(9);
+		task.setType(Constans.REQ_queryUserInfo);
 	}
 
 	void getBuyRecord() {
@@ -185,7 +186,7 @@ public class UserCenterActivity extends BaseActivity {
 		task.addSession();
 		task.post(params,
 				"http://shop.example/user/user!queryConsumelog.do");
-		task.setType(15);
+		task.setType(Constans.REQ_queryConsumelog);
 	}
 
 	void getPlayRecord() {
@@ -195,20 +196,20 @@ public class UserCenterActivity extends BaseActivity {
 		task.addSession();
 		task.post(params,
 				"http://shop.example/user/user!queryViewRecord.do");
-		task.setType(11);
+		task.setType(Constans.REQ_queryViewRecord);
 	}
 
 	// Repeats the last request after a re-login
 	@Override
 	public void taskLogin(String t) {
 		switch (current_id) {
-		case 9:
+		case Constans.REQ_queryUserInfo:
 			getUserinf();
 			break;
-		case 11:
+		case Constans.REQ_queryViewRecord:
 			getPlayRecord();
 			break;
-		case 15:
+		case Constans.REQ_queryConsumelog:
 			getBuyRecord();
 			break;
 		}
@@ -220,7 +221,7 @@ public class UserCenterActivity extends BaseActivity {
 		canelDialog();
 		current_id = type;
 		switch (type) {
-		case 9:
+		case Constans.REQ_queryUserInfo:
 			if (jsonObject.equals("null")) {
 				palyYesRecordView.setVisibility(View.VISIBLE);
 				palyNoRecordView.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class UserCenterActivity extends BaseActivity {
 				palyNoRecordView.setText(jsonObject);
 			}
 			break;
-		case 11:
+		case Constans.REQ_queryViewRecord:
 
 			try {
 				JSONObject obj = new JSONObject(jsonObject);
@@ -249,7 +250,7 @@ public class UserCenterActivity extends BaseActivity {
 			}
 			break;
 
-		case 15:
+		case Constans.REQ_queryConsumelog:
 			String entityname = "：";
 			palyNoRecordView.setText("");
 			try {
