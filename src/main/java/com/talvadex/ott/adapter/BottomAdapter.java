@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvadex.ott.R;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.Logger;
 import com.talvadex.ott.vo.ZtVo;
 
@@ -69,7 +70,7 @@ public class BottomAdapter extends BaseAdapter {
 				fb.configLoadingImage(R.drawable.loading2);
 				fb.configLoadfailImage(R.drawable.loading2);
 				// The picture is requested at 260 by 154.
-				fb.display(zt_img, vo.getPicture(),260,154);
+				fb.display(zt_img, vo.getPicture(),Constans.BOTTOM_IMG_WIDTH,Constans.BOTTOM_IMG_HEIGHT);
 				
 				Logger.d(TAG, vo.getPicture());
 				
