@@ -146,14 +146,14 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				ZtVo ztvo = (ZtVo) left_res.getResult().get(arg2);
+				ZtVo ztvo = left_res.getResult().get(arg2);
 				// A "videoid" entry opens the player directly. Any other kind is treated as a
 				// topic and opens CourseActivity with its id and title.
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = ((ZtVo) left_res.getResult().get(arg2))
+					String vid = left_res.getResult().get(arg2)
 							.getEntityId();
 					// An entry marked as a video but with an empty id shows the error dialog
 					// instead of starting a player with no video.
@@ -182,13 +182,13 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				ZtVo ztvo = (ZtVo) buttom_res.getResult().get(arg2);
+				ZtVo ztvo = buttom_res.getResult().get(arg2);
 
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = ((ZtVo) buttom_res.getResult().get(arg2))
+					String vid = buttom_res.getResult().get(arg2)
 							.getEntityId();
 
 					if (!TextUtils.isEmpty(vid)) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
 						// right-panel request returns, and against results with fewer than four
 						// entries.
 						if (right_res != null && right_res.getResult().size() > 0)
-							initImage(((ZtVo) right_res.getResult().get(0))
+							initImage(right_res.getResult().get(0)
 							        .getPicture());
 						kecheng1Text.setSelected(true);
 						kecheng2Text.setSelected(false);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 2:
 						if (right_res != null && right_res.getResult().size() > 1)
-							initImage(((ZtVo) right_res.getResult().get(1))
+							initImage(right_res.getResult().get(1)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(true);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 3:
 						if (right_res != null && right_res.getResult().size() > 2)
-							initImage(((ZtVo) right_res.getResult().get(2))
+							initImage(right_res.getResult().get(2)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(false);
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 4:
 						if (right_res != null && right_res.getResult().size() > 3)
-							initImage(((ZtVo) right_res.getResult().get(3))
+							initImage(right_res.getResult().get(3)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(false);
@@ -677,14 +677,14 @@ public class MainActivity extends BaseActivity {
 		try {
 			switch (id) {
 				case R.id.kecheng1Text:
-					initImage(((ZtVo) right_res.getResult().get(0)).getPicture());
+					initImage(right_res.getResult().get(0).getPicture());
 					kecheng1Text.setFocusable(true);
-					ZtVo ztvo = (ZtVo) right_res.getResult().get(0);
+					ZtVo ztvo = right_res.getResult().get(0);
 					if (ztvo.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(0))
+						String vid = right_res.getResult().get(0)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -720,14 +720,14 @@ public class MainActivity extends BaseActivity {
 
 					break;
 				case R.id.kecheng2Text:
-					initImage(((ZtVo) right_res.getResult().get(1)).getPicture());
+					initImage(right_res.getResult().get(1).getPicture());
 					kecheng2Text.setFocusable(true);
-					ZtVo ztvo2 = (ZtVo) right_res.getResult().get(1);
+					ZtVo ztvo2 = right_res.getResult().get(1);
 					if (ztvo2.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(1))
+						String vid = right_res.getResult().get(1)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -762,14 +762,14 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case R.id.kecheng3Text:
-					initImage(((ZtVo) right_res.getResult().get(2)).getPicture());
+					initImage(right_res.getResult().get(2).getPicture());
 					kecheng3Text.setFocusable(true);
-					ZtVo ztvo3 = (ZtVo) right_res.getResult().get(2);
+					ZtVo ztvo3 = right_res.getResult().get(2);
 					if (ztvo3.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(2))
+						String vid = right_res.getResult().get(2)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -804,14 +804,14 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case R.id.kecheng4Text:
-					initImage(((ZtVo) right_res.getResult().get(3)).getPicture());
+					initImage(right_res.getResult().get(3).getPicture());
 					kecheng4Text.setFocusable(true);
-					ZtVo ztvo4 = (ZtVo) right_res.getResult().get(3);
+					ZtVo ztvo4 = right_res.getResult().get(3);
 					if (ztvo4.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(3))
+						String vid = right_res.getResult().get(3)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -858,11 +858,11 @@ public class MainActivity extends BaseActivity {
 	public void initRight() {
 		if (right_res != null && right_res.getResult() != null) {
 			try {
-				initImage(((ZtVo) right_res.getResult().get(0)).getPicture());
-				kecheng1Text.setText(((ZtVo) right_res.getResult().get(0)).getTitle());
-				kecheng2Text.setText(((ZtVo) right_res.getResult().get(1)).getTitle());
-				kecheng3Text.setText(((ZtVo) right_res.getResult().get(2)).getTitle());
-				kecheng4Text.setText(((ZtVo) right_res.getResult().get(3)).getTitle());
+				initImage(right_res.getResult().get(0).getPicture());
+				kecheng1Text.setText(right_res.getResult().get(0).getTitle());
+				kecheng2Text.setText(right_res.getResult().get(1).getTitle());
+				kecheng3Text.setText(right_res.getResult().get(2).getTitle());
+				kecheng4Text.setText(right_res.getResult().get(3).getTitle());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -908,7 +908,7 @@ public class MainActivity extends BaseActivity {
 		items.clear();
 		for (int i = 0; i < res.getResult().size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("lvw_custom_name", ((ZtVo) res.getResult().get(i)).getTitle());
+			map.put("lvw_custom_name", res.getResult().get(i).getTitle());
 			items.add(map);
 		}
 
