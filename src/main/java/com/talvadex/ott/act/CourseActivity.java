@@ -84,8 +84,8 @@ public class CourseActivity extends BaseActivity {
                     ztTypeListView.setAdapter(initList(ztKingRes.getResult()));
                     ztTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            zhuantiCourseList(zt_id, ztKingRes.getResult().get(arg2).getZtcoursekindid(), "1");
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            zhuantiCourseList(zt_id, ztKingRes.getResult().get(position).getZtcoursekindid(), "1");
                         }
                     });
                 }
@@ -97,8 +97,8 @@ public class CourseActivity extends BaseActivity {
                     ztCourseListView.setAdapter(adapter);
                     ztCourseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            String vid = res.getResult().get(arg2).getCmsVideoExt().getVideoId();
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            String vid = res.getResult().get(position).getCmsVideoExt().getVideoId();
                             Intent it = new Intent(CourseActivity.this, DetailActivity.class);
                             it.putExtra("videoid", vid);
                             startActivity(it);

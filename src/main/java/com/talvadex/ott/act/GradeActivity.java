@@ -120,10 +120,10 @@ public class GradeActivity extends BaseActivity {
 				mainGird.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent it=new Intent(GradeActivity.this,CourseActivity.class);
-						it.putExtra("zt_id", main_res.getResult().get(arg2).getEntityId());
-						it.putExtra("zt_title", main_res.getResult().get(arg2).getTitle());
+						it.putExtra("zt_id", main_res.getResult().get(position).getEntityId());
+						it.putExtra("zt_title", main_res.getResult().get(position).getTitle());
 						startActivity(it);
 					}
 				});
@@ -137,14 +137,14 @@ public class GradeActivity extends BaseActivity {
 				bottomGird.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						String id=bottom_res.getResult().get(arg2).getEntityId();
-						String infoid=bottom_res.getResult().get(arg2).getBaseinfo().getZhztinfoid();
-						String title=bottom_res.getResult().get(arg2).getTitle();
+							int position, long arg3) {
+						String id=bottom_res.getResult().get(position).getEntityId();
+						String infoid=bottom_res.getResult().get(position).getBaseinfo().getZhztinfoid();
+						String title=bottom_res.getResult().get(position).getTitle();
 						if(!TextUtils.isEmpty(infoid)){
 							Intent it=new Intent(GradeActivity.this,CourseActivity.class);
-							it.putExtra("zt_id", bottom_res.getResult().get(arg2).getEntityId());
-							it.putExtra("zt_title", bottom_res.getResult().get(arg2).getTitle());
+							it.putExtra("zt_id", bottom_res.getResult().get(position).getEntityId());
+							it.putExtra("zt_title", bottom_res.getResult().get(position).getTitle());
 							startActivity(it);
 						}else{
 							Intent it=new Intent(GradeActivity.this,CourseActivity.class);
@@ -165,8 +165,8 @@ public class GradeActivity extends BaseActivity {
 				gradeGrid.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						getValue("", "", grade_res.getResult().get(arg2).getSubjectid());
+							int position, long arg3) {
+						getValue("", "", grade_res.getResult().get(position).getSubjectid());
 					}
 				});
 			}

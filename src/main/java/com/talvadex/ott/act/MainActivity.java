@@ -145,15 +145,15 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ZtVo ztvo = left_res.getResult().get(arg2);
+					int position, long arg3) {
+				ZtVo ztvo = left_res.getResult().get(position);
 				// A "videoid" entry opens the player directly. Any other kind is treated as a
 				// topic and opens CourseActivity with its id and title.
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = left_res.getResult().get(arg2)
+					String vid = left_res.getResult().get(position)
 							.getEntityId();
 					// An entry marked as a video but with an empty id shows the error dialog
 					// instead of starting a player with no video.
@@ -181,14 +181,14 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ZtVo ztvo = buttom_res.getResult().get(arg2);
+					int position, long arg3) {
+				ZtVo ztvo = buttom_res.getResult().get(position);
 
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = buttom_res.getResult().get(arg2)
+					String vid = buttom_res.getResult().get(position)
 							.getEntityId();
 
 					if (!TextUtils.isEmpty(vid)) {

@@ -120,8 +120,8 @@ public class UserCenterActivity extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						play(res.getResult().get(arg2).getVideoExt()
+							int position, long arg3) {
+						play(res.getResult().get(position).getVideoExt()
 								.getVideoId());
 					}
 				});
@@ -130,8 +130,8 @@ public class UserCenterActivity extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						QueryConsumelogVo qcv = q_res.getResult().get(arg2);
+							int position, long arg3) {
+						QueryConsumelogVo qcv = q_res.getResult().get(position);
 						ProductVo v = new ProductVo();
 						v.setCoin(qcv.getCoin());
 						v.setEntityid(qcv.getEntityId());
