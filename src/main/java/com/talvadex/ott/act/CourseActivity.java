@@ -75,17 +75,17 @@ public class CourseActivity extends BaseActivity {
         Logger.d(tag, "type:" + typeid + ",jsonObject:" + jsonObject);
         switch (typeid) {
             case 1:
-                final ZtCourseKindRes ztKingRes = (ZtCourseKindRes) ReqJsonUtil.changeToObject(jsonObject, ZtCourseKindRes.class);
-                if (ztKingRes != null && ztKingRes.getResult() != null) {
+                final ZtCourseKindRes ztKindRes = (ZtCourseKindRes) ReqJsonUtil.changeToObject(jsonObject, ZtCourseKindRes.class);
+                if (ztKindRes != null && ztKindRes.getResult() != null) {
                     //首次加载第一个的课程列表
-                    if (!ztKingRes.getResult().isEmpty()) {
-                        zhuantiCourseList(zt_id, ztKingRes.getResult().get(0).getZtcoursekindid(), "1");
+                    if (!ztKindRes.getResult().isEmpty()) {
+                        zhuantiCourseList(zt_id, ztKindRes.getResult().get(0).getZtcoursekindid(), "1");
                     }
-                    ztTypeListView.setAdapter(initList(ztKingRes.getResult()));
+                    ztTypeListView.setAdapter(initList(ztKindRes.getResult()));
                     ztTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                            zhuantiCourseList(zt_id, ztKingRes.getResult().get(position).getZtcoursekindid(), "1");
+                            zhuantiCourseList(zt_id, ztKindRes.getResult().get(position).getZtcoursekindid(), "1");
                         }
                     });
                 }
