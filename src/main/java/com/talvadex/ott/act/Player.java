@@ -32,11 +32,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     private View parent;
     public Timer mTimer;
     public Player(SurfaceView surfaceView,
-    		ProgressBar progressBar,TextView t1,TextView t2,LinearLayout progressBarLinearLayout,
+    		ProgressBar progressBar,TextView currTextView,TextView totalTimeTextView,LinearLayout progressBarLinearLayout,
     		LinearLayout loadingLinearLayout,PopupWindow popupWindow,View parent) {
         this.progressBar=progressBar;
-        this.currTextView=t1;
-        this.totalTimeTextView=t2;
+        this.currTextView=currTextView;
+        this.totalTimeTextView=totalTimeTextView;
         this.progressBarLinearLayout=progressBarLinearLayout;
         this.loadingLinearLayout=loadingLinearLayout;
         this.popupWindow=popupWindow;
@@ -132,11 +132,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	}
     //准备完成后开始播放
 	@Override
-	public void onPrepared(MediaPlayer arg0) {  
-    	videoWidth = arg0.getVideoWidth();
-        videoHeight = arg0.getVideoHeight();
+	public void onPrepared(MediaPlayer mp) {  
+    	videoWidth = mp.getVideoWidth();
+        videoHeight = mp.getVideoHeight();
         if (videoHeight != 0 && videoWidth != 0) {
-        	arg0.start();
+        	mp.start();
         }	
 	}
 	//播放时改变分辨率
