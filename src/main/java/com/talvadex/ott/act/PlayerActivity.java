@@ -55,7 +55,7 @@ public class PlayerActivity extends BaseActivity {
 	private String videoid;
     private ScreenObserver mScreenObserver;  
 	private AudioManager audioManager;
-	private int prostatus=10 * 1000;
+	private int seekStep=10 * 1000;
 	private Player player;
 	private String gradeid;
 	private PopupWindow popupWindow;
@@ -150,7 +150,7 @@ public class PlayerActivity extends BaseActivity {
 		        if(player!=null){
 		        	if(player.mediaPlayer!=null){
 		        		int current =player.mediaPlayer.getCurrentPosition();
-		        	    player.mediaPlayer.seekTo(current - prostatus/2);
+		        	    player.mediaPlayer.seekTo(current - seekStep/2);
 		        	}
 		        }
 		 }  
@@ -158,10 +158,10 @@ public class PlayerActivity extends BaseActivity {
 	        {  
 	        	 loadingLinearLayout.setVisibility(LinearLayout.VISIBLE);
 	 	         progressBarLinearLayout.setVisibility(LinearLayout.VISIBLE);
-	 	         int step=prostatus;
+	 	         int step=seekStep;
 	 	         if(player!=null){
 	 	        	 if(player.mediaPlayer!=null){
-	 	        		if((player.mediaPlayer.getCurrentPosition()+prostatus)>player.mediaPlayer.getDuration()){
+	 	        		if((player.mediaPlayer.getCurrentPosition()+seekStep)>player.mediaPlayer.getDuration()){
 	 		        		step = player.mediaPlayer.getDuration()-player.mediaPlayer.getCurrentPosition();
 	 		        	}
 	 	        	 }
