@@ -453,9 +453,9 @@ public class PlayerActivity extends BaseActivity {
 				}
 			}
 		}	
-		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		public boolean onError(MediaPlayer mp, int arg1, int arg2) {
 			try{
-				arg0.stop();
+				mp.stop();
 				canelDialog();
 				play_error();
 			}catch (Exception e) {
