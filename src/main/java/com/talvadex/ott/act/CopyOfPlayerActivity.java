@@ -300,13 +300,13 @@ public class CopyOfPlayerActivity extends BaseActivity implements MediaPlayer.On
     }
 
     public void play_error() {
-        Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(getString(R.string.paly_error)).setMessage(getString(R.string.paly_error_msg)).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        Dialog errorAlert = new AlertDialog.Builder(this).setTitle(getString(R.string.paly_error)).setMessage(getString(R.string.paly_error_msg)).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         }).create();
-        qiutAlert.show();
+        errorAlert.show();
     }
 
     @Override

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void play_error() {
-		Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(
+		Dialog errorAlert = new AlertDialog.Builder(this).setTitle(
 				getString(R.string.paly_error)).setMessage(
 				getString(R.string.paly_error_msg)).setPositiveButton(
 				getString(R.string.yes),
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
 					}
 
 				}).create();
-		qiutAlert.show();
+		errorAlert.show();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
 	 * just closes and the screen stays.
 	 */
 	public void onBackPressed() {
-		Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(
+		Dialog quitAlert = new AlertDialog.Builder(this).setTitle(
 				getString(R.string.title_exit)).setMessage(
 				getString(R.string.message_exit)).setPositiveButton(
 				getString(R.string.yes),
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 
 					}
 				}).create();
-		qiutAlert.show();
+		quitAlert.show();
 
 	}
 

@@ -251,7 +251,7 @@ public class PlayerActivity extends BaseActivity {
 			
 		}
 		public void  play_error() {
-			Dialog qiutAlert = new AlertDialog.Builder(this)  
+			Dialog errorAlert = new AlertDialog.Builder(this)  
 		    .setTitle(getString(R.string.paly_error))  
 		    .setMessage(getString(R.string.paly_error_msg))  
 		    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {  
@@ -261,7 +261,7 @@ public class PlayerActivity extends BaseActivity {
 		        }  
 		       }) //设置确定按钮  
 		    .create();
-		    qiutAlert.show(); //显示对话框
+		    errorAlert.show(); //显示对话框
 		}
 		@Override
 		public void taskCallBack(String str, int id) {
