@@ -368,9 +368,9 @@ public class MainActivity extends BaseActivity {
 						j++;
 						// The message only wakes the handler on the main thread. The handler reads
 						// the fields i and j rather than msg.what.
-						Message mesasge = new Message();
-						mesasge.what = i;
-						handler.sendMessage(mesasge);
+						Message message = new Message();
+						message.what = i;
+						handler.sendMessage(message);
 					}
 				}, 0, 2000);
 			}
