@@ -120,12 +120,12 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(id = R.id.zhongkaoBtn)
 	Button zhongkaobtn;
 	/**
-	 * i drives the four-item rotation of the right panel and j drives the five-line message
+	 * rightTick drives the four-item rotation of the right panel and messageTick drives the five-line message
 	 * ticker. Both are written on the timer thread and read in the handler.
 	 */
 	VideoDetailRes res    = null;
-	private int    i      = 0;
-	private int    j      = 0;
+	private int    rightTick   = 0;
+	private int    messageTick = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -364,12 +364,12 @@ public class MainActivity extends BaseActivity {
 			if (timer != null) {
 				timer.schedule(new TimerTask() {
 					public void run() {
-						i++;
-						j++;
+						rightTick++;
+						messageTick++;
 						// The message only wakes the handler on the main thread. The handler reads
-						// the fields i and j rather than msg.what.
+						// the fields rightTick and messageTick rather than msg.what.
 						Message message = new Message();
-						message.what = i;
+						message.what = rightTick;
 						handler.sendMessage(message);
 					}
 				}, 0, 2000);
@@ -380,16 +380,16 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * This runs on the main thread, where views may be touched. When i passes 4, it is reset to 0
+	 * This runs on the main thread, where views may be touched. When rightTick passes 4, it is reset to 0
 	 * so the next tick shows item 1 again. In that case the right panel is left unchanged for the
 	 * tick.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (i > 4) {
-				i = 0;
+			if (rightTick > 4) {
+				rightTick = 0;
 			} else {
-				switch (i) {
+				switch (rightTick) {
 					case 1:
 						// The right_res check guards against ticks that arrive before the
 						// right-panel request returns, and against results with fewer than four
@@ -431,12 +431,12 @@ public class MainActivity extends BaseActivity {
 						break;
 				}
 			}
-			// The ticker shows one message line at a time, keyed to the even values of j. Other
+			// The ticker shows one message line at a time, keyed to the even values of messageTick. Other
 			// values leave the current line visible.
-			if (j > 10) {
-				j = 0;
+			if (messageTick > 10) {
+				messageTick = 0;
 			} else {
-				switch (j) {
+				switch (messageTick) {
 					case 2:
 						buyRecordTextView01.setVisibility(View.VISIBLE);
 						buyRecordTextView02.setVisibility(View.GONE);
