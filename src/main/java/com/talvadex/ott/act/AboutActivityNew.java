@@ -46,7 +46,7 @@ public class AboutActivityNew extends BaseActivity {
 		productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				play(list.get(position));
+				buy(list.get(position));
 			}
 		});
 	}
@@ -62,7 +62,7 @@ public class AboutActivityNew extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void play(ProductVo v) {
+	public void buy(ProductVo v) {
 		Intent intent = new Intent(this,
 				ProductBuyActivity.class);
 		intent.putExtra("prod", v);
