@@ -61,7 +61,7 @@ public class CourseActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -75,17 +75,17 @@ public class CourseActivity extends BaseActivity {
         Logger.d(tag, "type:" + typeid + ",jsonObject:" + jsonObject);
         switch (typeid) {
             case 1:
-                final ZtCourseKindRes ztKingRes = (ZtCourseKindRes) ReqJsonUtil.changeToObject(jsonObject, ZtCourseKindRes.class);
-                if (ztKingRes != null && ztKingRes.getResult() != null) {
+                final ZtCourseKindRes ztKindRes = (ZtCourseKindRes) ReqJsonUtil.changeToObject(jsonObject, ZtCourseKindRes.class);
+                if (ztKindRes != null && ztKindRes.getResult() != null) {
                     //首次加载第一个的课程列表
-                    if (!ztKingRes.getResult().isEmpty()) {
-                        zhuantiCourseList(zt_id, ztKingRes.getResult().get(0).getZtcoursekindid(), "1");
+                    if (!ztKindRes.getResult().isEmpty()) {
+                        zhuantiCourseList(zt_id, ztKindRes.getResult().get(0).getZtcoursekindid(), "1");
                     }
-                    ztTypeListView.setAdapter(initList(ztKingRes.getResult()));
+                    ztTypeListView.setAdapter(initList(ztKindRes.getResult()));
                     ztTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            zhuantiCourseList(zt_id, ztKingRes.getResult().get(arg2).getZtcoursekindid(), "1");
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            zhuantiCourseList(zt_id, ztKindRes.getResult().get(position).getZtcoursekindid(), "1");
                         }
                     });
                 }
@@ -97,8 +97,8 @@ public class CourseActivity extends BaseActivity {
                     ztCourseListView.setAdapter(adapter);
                     ztCourseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            String vid = res.getResult().get(arg2).getCmsVideoExt().getVideoId();
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            String vid = res.getResult().get(position).getCmsVideoExt().getVideoId();
                             Intent it = new Intent(CourseActivity.this, DetailActivity.class);
                             it.putExtra("videoid", vid);
                             startActivity(it);

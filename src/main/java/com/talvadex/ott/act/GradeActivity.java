@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.BottomAdapter;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.Logger;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.util.TaskUtil;
@@ -94,7 +95,7 @@ public class GradeActivity extends BaseActivity {
 		params.put("gradeid", gradeid);
 		params.put("pagenum","9");
 		params.put("subjectid", subjid);
-		task.setType(4);
+		task.setType(Constans.REQ_XX_MAIN);
 		task.post(params, "http://shop.example/common!findConfig.do?categorykind="+MAIN);
 		getBottomValue(subjid);
 	}
@@ -104,7 +105,7 @@ public class GradeActivity extends BaseActivity {
 		params.put("gradeid", gradeid);
 		params.put("pagenum","12");
 		params.put("subjectid", subjid);
-		task.setType(5);
+		task.setType(Constans.REQ_XX_BOTTOM);
 		task.post(params, "http://shop.example/common!findConfig.do?categorykind="+BOTTOM);
 	}
 
@@ -112,23 +113,23 @@ public class GradeActivity extends BaseActivity {
 	public void taskCallBack(String jsonObject, int type) {
 		Logger.d(TAG, "taskCallBack:"+type);
 		switch (type) {
-		case 4:
+		case Constans.REQ_XX_MAIN:
 			main_res=(ZtRes)ReqJsonUtil.changeToObject(jsonObject, ZtRes.class);
 			if(main_res!=null&&main_res.getResult()!=null){
 				mainGird.setAdapter(initGrid(main_res.getResult()));
 				mainGird.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent it=new Intent(GradeActivity.this,CourseActivity.class);
-						it.putExtra("zt_id", main_res.getResult().get(arg2).getEntityId());
-						it.putExtra("zt_title", main_res.getResult().get(arg2).getTitle());
+						it.putExtra("zt_id", main_res.getResult().get(position).getEntityId());
+						it.putExtra("zt_title", main_res.getResult().get(position).getTitle());
 						startActivity(it);
 					}
 				});
 			}
 			break;
-		case 5:
+		case Constans.REQ_XX_BOTTOM:
 			Logger.d(TAG, jsonObject);
 			bottom_res=(ZtRes)ReqJsonUtil.changeToObject(jsonObject, ZtRes.class);
 			if(bottom_res!=null&&bottom_res.getResult()!=null){
@@ -136,14 +137,14 @@ public class GradeActivity extends BaseActivity {
 				bottomGird.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						String id=bottom_res.getResult().get(arg2).getEntityId();
-						String infoid=bottom_res.getResult().get(arg2).getBaseinfo().getZhztinfoid();
-						String title=bottom_res.getResult().get(arg2).getTitle();
+							int position, long arg3) {
+						String id=bottom_res.getResult().get(position).getEntityId();
+						String infoid=bottom_res.getResult().get(position).getBaseinfo().getZhztinfoid();
+						String title=bottom_res.getResult().get(position).getTitle();
 						if(!TextUtils.isEmpty(infoid)){
 							Intent it=new Intent(GradeActivity.this,CourseActivity.class);
-							it.putExtra("zt_id", bottom_res.getResult().get(arg2).getEntityId());
-							it.putExtra("zt_title", bottom_res.getResult().get(arg2).getTitle());
+							it.putExtra("zt_id", bottom_res.getResult().get(position).getEntityId());
+							it.putExtra("zt_title", bottom_res.getResult().get(position).getTitle());
 							startActivity(it);
 						}else{
 							Intent it=new Intent(GradeActivity.this,CourseActivity.class);
@@ -164,8 +165,8 @@ public class GradeActivity extends BaseActivity {
 				gradeGrid.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						getValue("", "", grade_res.getResult().get(arg2).getSubjectid());
+							int position, long arg3) {
+						getValue("", "", grade_res.getResult().get(position).getSubjectid());
 					}
 				});
 			}

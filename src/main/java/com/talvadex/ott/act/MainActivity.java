@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talvadex.ott.R;
 import com.talvadex.ott.adapter.BottomAdapter;
+import com.talvadex.ott.util.Constans;
 import com.talvadex.ott.util.ReqJsonUtil;
 import com.talvadex.ott.util.TaskUtil;
 import com.talvadex.ott.vo.FindMessageRes;
@@ -119,12 +120,12 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(id = R.id.zhongkaoBtn)
 	Button zhongkaobtn;
 	/**
-	 * i drives the four-item rotation of the right panel and j drives the five-line message
+	 * rightTick drives the four-item rotation of the right panel and messageTick drives the five-line message
 	 * ticker. Both are written on the timer thread and read in the handler.
 	 */
 	VideoDetailRes res    = null;
-	private int    i      = 0;
-	private int    j      = 0;
+	private int    rightTick   = 0;
+	private int    messageTick = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,15 +145,15 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ZtVo ztvo = (ZtVo) left_res.getResult().get(arg2);
+					int position, long arg3) {
+				ZtVo ztvo = left_res.getResult().get(position);
 				// A "videoid" entry opens the player directly. Any other kind is treated as a
 				// topic and opens CourseActivity with its id and title.
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = ((ZtVo) left_res.getResult().get(arg2))
+					String vid = left_res.getResult().get(position)
 							.getEntityId();
 					// An entry marked as a video but with an empty id shows the error dialog
 					// instead of starting a player with no video.
@@ -180,14 +181,14 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ZtVo ztvo = (ZtVo) buttom_res.getResult().get(arg2);
+					int position, long arg3) {
+				ZtVo ztvo = buttom_res.getResult().get(position);
 
 				if (ztvo.getKind().equals("videoid")) {
 					Intent it = new Intent(MainActivity.this,
 							PlayerActivity.class);
 
-					String vid = ((ZtVo) buttom_res.getResult().get(arg2))
+					String vid = buttom_res.getResult().get(position)
 							.getEntityId();
 
 					if (!TextUtils.isEmpty(vid)) {
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void play_error() {
-		Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(
+		Dialog errorAlert = new AlertDialog.Builder(this).setTitle(
 				getString(R.string.paly_error)).setMessage(
 				getString(R.string.paly_error_msg)).setPositiveButton(
 				getString(R.string.yes),
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity {
 					}
 
 				}).create();
-		qiutAlert.show();
+		errorAlert.show();
 	}
 
 	/**
@@ -265,7 +266,7 @@ public class MainActivity extends BaseActivity {
 	 * just closes and the screen stays.
 	 */
 	public void onBackPressed() {
-		Dialog qiutAlert = new AlertDialog.Builder(this).setTitle(
+		Dialog quitAlert = new AlertDialog.Builder(this).setTitle(
 				getString(R.string.title_exit)).setMessage(
 				getString(R.string.message_exit)).setPositiveButton(
 				getString(R.string.yes),
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity {
 
 					}
 				}).create();
-		qiutAlert.show();
+		quitAlert.show();
 
 	}
 
@@ -363,13 +364,13 @@ public class MainActivity extends BaseActivity {
 			if (timer != null) {
 				timer.schedule(new TimerTask() {
 					public void run() {
-						i++;
-						j++;
+						rightTick++;
+						messageTick++;
 						// The message only wakes the handler on the main thread. The handler reads
-						// the fields i and j rather than msg.what.
-						Message mesasge = new Message();
-						mesasge.what = i;
-						handler.sendMessage(mesasge);
+						// the fields rightTick and messageTick rather than msg.what.
+						Message message = new Message();
+						message.what = rightTick;
+						handler.sendMessage(message);
 					}
 				}, 0, 2000);
 			}
@@ -379,22 +380,22 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * This runs on the main thread, where views may be touched. When i passes 4, it is reset to 0
+	 * This runs on the main thread, where views may be touched. When rightTick passes 4, it is reset to 0
 	 * so the next tick shows item 1 again. In that case the right panel is left unchanged for the
 	 * tick.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (i > 4) {
-				i = 0;
+			if (rightTick > 4) {
+				rightTick = 0;
 			} else {
-				switch (i) {
+				switch (rightTick) {
 					case 1:
 						// The right_res check guards against ticks that arrive before the
 						// right-panel request returns, and against results with fewer than four
 						// entries.
 						if (right_res != null && right_res.getResult().size() > 0)
-							initImage(((ZtVo) right_res.getResult().get(0))
+							initImage(right_res.getResult().get(0)
 							        .getPicture());
 						kecheng1Text.setSelected(true);
 						kecheng2Text.setSelected(false);
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 2:
 						if (right_res != null && right_res.getResult().size() > 1)
-							initImage(((ZtVo) right_res.getResult().get(1))
+							initImage(right_res.getResult().get(1)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(true);
@@ -412,7 +413,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 3:
 						if (right_res != null && right_res.getResult().size() > 2)
-							initImage(((ZtVo) right_res.getResult().get(2))
+							initImage(right_res.getResult().get(2)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(false);
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					case 4:
 						if (right_res != null && right_res.getResult().size() > 3)
-							initImage(((ZtVo) right_res.getResult().get(3))
+							initImage(right_res.getResult().get(3)
 							        .getPicture());
 						kecheng1Text.setSelected(false);
 						kecheng2Text.setSelected(false);
@@ -430,12 +431,12 @@ public class MainActivity extends BaseActivity {
 						break;
 				}
 			}
-			// The ticker shows one message line at a time, keyed to the even values of j. Other
+			// The ticker shows one message line at a time, keyed to the even values of messageTick. Other
 			// values leave the current line visible.
-			if (j > 10) {
-				j = 0;
+			if (messageTick > 10) {
+				messageTick = 0;
 			} else {
-				switch (j) {
+				switch (messageTick) {
 					case 2:
 						buyRecordTextView01.setVisibility(View.VISIBLE);
 						buyRecordTextView02.setVisibility(View.GONE);
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity {
 		task
 		        .post(params,
 		                "http://mall.example/common!findGradeAndSubject.do");
-		task.setType(4);
+		task.setType(Constans.REQ_HOME_HEAD);
 	}
 
 	/***************************************************** 网络数据开始 ************************************************************************** */
@@ -514,18 +515,18 @@ public class MainActivity extends BaseActivity {
 
 		task
 		        .get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_01&pagenum=6");
-		task.setType(1);
+		task.setType(Constans.REQ_HOME_HOT);
 
 		/** 讀取右欄頁面 **/
 		task = new TaskUtil(this);
 		task.get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_02");
-		task.setType(3);
+		task.setType(Constans.REQ_HOME_RIGHT);
 
 		/** 讀取底欄頁面 **/
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/common!findConfig.do?categorykind=CK_ITV_NEWSY_AD_03&pagenum=7");
-		task.setType(2);
+		task.setType(Constans.REQ_HOME_BOTTOM);
 
 		getGradeREsult();
 		getAppdate();
@@ -537,20 +538,20 @@ public class MainActivity extends BaseActivity {
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/common!findGradeAndSubject.do?type=grade");
-		task.setType(13);
+		task.setType(Constans.REQ_GRADE);
 	}
 
 	void findMessage() {
 		task = new TaskUtil(this);
 		task
 		        .get("http://mall.example/frontpage/front-page!findMessage.do");
-		task.setType(16);
+		task.setType(Constans.REQ_findMessage);
 	}
 
 	void getAppdate() {
 		task = new TaskUtil(this);
 		task.get("http://mall.example/frontpage/front-page!appdata.do");
-		task.setType(14);
+		task.setType(Constans.REQ_appdata);
 	}
 
 	/**
@@ -574,11 +575,11 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void taskCallBack(String t, int type) {
 		switch (type) {
-			case 4:
+			case Constans.REQ_HOME_HEAD:
 				grade_res = (GradeRes) ReqJsonUtil.changeToObject(t,
 						GradeRes.class);
 				break;
-			case 1:
+			case Constans.REQ_HOME_HOT:
 				left_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				// The left list is rebuilt from the parsed result, so list positions follow the
@@ -586,12 +587,12 @@ public class MainActivity extends BaseActivity {
 				getItems(left_res);
 				break;
 
-			case 3:
+			case Constans.REQ_HOME_RIGHT:
 				right_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				initRight();
 				break;
-			case 2:
+			case Constans.REQ_HOME_BOTTOM:
 				buttom_res = (ZtRes) ReqJsonUtil.changeToObject(t,
 						ZtRes.class);
 				// The adapter holds the same result list that the grid click handler indexes by
@@ -599,14 +600,14 @@ public class MainActivity extends BaseActivity {
 				bottom_Gird.setAdapter(new BottomAdapter(this, buttom_res
 				        .getResult()));
 				break;
-			case 13:
+			case Constans.REQ_GRADE:
 				grade_res = (GradeRes) ReqJsonUtil.changeToObject(t,
 						GradeRes.class);
 				// The parsed result must not be null here, because createGradeToDb iterates it
 				// directly.
 				createGradeToDb(grade_res.getResult());
 				break;
-			case 14:
+			case Constans.REQ_appdata:
 				// Each text is set only when its key is present. Malformed JSON is logged, and the
 				// views are left unchanged.
 				try {
@@ -621,7 +622,7 @@ public class MainActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 16:
+			case Constans.REQ_findMessage:
 				findMessageRes = (FindMessageRes) ReqJsonUtil
 				        .changeToObject(t, FindMessageRes.class);
 				// At most the first five messages are shown, one per ticker line. With fewer
@@ -676,14 +677,14 @@ public class MainActivity extends BaseActivity {
 		try {
 			switch (id) {
 				case R.id.kecheng1Text:
-					initImage(((ZtVo) right_res.getResult().get(0)).getPicture());
+					initImage(right_res.getResult().get(0).getPicture());
 					kecheng1Text.setFocusable(true);
-					ZtVo ztvo = (ZtVo) right_res.getResult().get(0);
+					ZtVo ztvo = right_res.getResult().get(0);
 					if (ztvo.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(0))
+						String vid = right_res.getResult().get(0)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -719,14 +720,14 @@ public class MainActivity extends BaseActivity {
 
 					break;
 				case R.id.kecheng2Text:
-					initImage(((ZtVo) right_res.getResult().get(1)).getPicture());
+					initImage(right_res.getResult().get(1).getPicture());
 					kecheng2Text.setFocusable(true);
-					ZtVo ztvo2 = (ZtVo) right_res.getResult().get(1);
+					ZtVo ztvo2 = right_res.getResult().get(1);
 					if (ztvo2.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(1))
+						String vid = right_res.getResult().get(1)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -761,14 +762,14 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case R.id.kecheng3Text:
-					initImage(((ZtVo) right_res.getResult().get(2)).getPicture());
+					initImage(right_res.getResult().get(2).getPicture());
 					kecheng3Text.setFocusable(true);
-					ZtVo ztvo3 = (ZtVo) right_res.getResult().get(2);
+					ZtVo ztvo3 = right_res.getResult().get(2);
 					if (ztvo3.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(2))
+						String vid = right_res.getResult().get(2)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -803,14 +804,14 @@ public class MainActivity extends BaseActivity {
 					}
 					break;
 				case R.id.kecheng4Text:
-					initImage(((ZtVo) right_res.getResult().get(3)).getPicture());
+					initImage(right_res.getResult().get(3).getPicture());
 					kecheng4Text.setFocusable(true);
-					ZtVo ztvo4 = (ZtVo) right_res.getResult().get(3);
+					ZtVo ztvo4 = right_res.getResult().get(3);
 					if (ztvo4.getKind().equals("videoid")) {
 						Intent it = new Intent(MainActivity.this,
 								PlayerActivity.class);
 
-						String vid = ((ZtVo) right_res.getResult().get(3))
+						String vid = right_res.getResult().get(3)
 								.getEntityId();
 						if (!TextUtils.isEmpty(vid)) {
 							it.putExtra("vid", vid);
@@ -857,11 +858,11 @@ public class MainActivity extends BaseActivity {
 	public void initRight() {
 		if (right_res != null && right_res.getResult() != null) {
 			try {
-				initImage(((ZtVo) right_res.getResult().get(0)).getPicture());
-				kecheng1Text.setText(((ZtVo) right_res.getResult().get(0)).getTitle());
-				kecheng2Text.setText(((ZtVo) right_res.getResult().get(1)).getTitle());
-				kecheng3Text.setText(((ZtVo) right_res.getResult().get(2)).getTitle());
-				kecheng4Text.setText(((ZtVo) right_res.getResult().get(3)).getTitle());
+				initImage(right_res.getResult().get(0).getPicture());
+				kecheng1Text.setText(right_res.getResult().get(0).getTitle());
+				kecheng2Text.setText(right_res.getResult().get(1).getTitle());
+				kecheng3Text.setText(right_res.getResult().get(2).getTitle());
+				kecheng4Text.setText(right_res.getResult().get(3).getTitle());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -907,7 +908,7 @@ public class MainActivity extends BaseActivity {
 		items.clear();
 		for (int i = 0; i < res.getResult().size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("lvw_custom_name", ((ZtVo) res.getResult().get(i)).getTitle());
+			map.put("lvw_custom_name", res.getResult().get(i).getTitle());
 			items.add(map);
 		}
 

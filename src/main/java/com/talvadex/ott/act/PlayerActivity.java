@@ -55,7 +55,7 @@ public class PlayerActivity extends BaseActivity {
 	private String videoid;
     private ScreenObserver mScreenObserver;  
 	private AudioManager audioManager;
-	private int prostatus=10 * 1000;
+	private int seekStep=10 * 1000;
 	private Player player;
 	private String gradeid;
 	private PopupWindow popupWindow;
@@ -150,7 +150,7 @@ public class PlayerActivity extends BaseActivity {
 		        if(player!=null){
 		        	if(player.mediaPlayer!=null){
 		        		int current =player.mediaPlayer.getCurrentPosition();
-		        	    player.mediaPlayer.seekTo(current - prostatus/2);
+		        	    player.mediaPlayer.seekTo(current - seekStep/2);
 		        	}
 		        }
 		 }  
@@ -158,10 +158,10 @@ public class PlayerActivity extends BaseActivity {
 	        {  
 	        	 loadingLinearLayout.setVisibility(LinearLayout.VISIBLE);
 	 	         progressBarLinearLayout.setVisibility(LinearLayout.VISIBLE);
-	 	         int step=prostatus;
+	 	         int step=seekStep;
 	 	         if(player!=null){
 	 	        	 if(player.mediaPlayer!=null){
-	 	        		if((player.mediaPlayer.getCurrentPosition()+prostatus)>player.mediaPlayer.getDuration()){
+	 	        		if((player.mediaPlayer.getCurrentPosition()+seekStep)>player.mediaPlayer.getDuration()){
 	 		        		step = player.mediaPlayer.getDuration()-player.mediaPlayer.getCurrentPosition();
 	 		        	}
 	 	        	 }
@@ -251,7 +251,7 @@ public class PlayerActivity extends BaseActivity {
 			
 		}
 		public void  play_error() {
-			Dialog qiutAlert = new AlertDialog.Builder(this)  
+			Dialog errorAlert = new AlertDialog.Builder(this)  
 		    .setTitle(getString(R.string.paly_error))  
 		    .setMessage(getString(R.string.paly_error_msg))  
 		    .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {  
@@ -261,7 +261,7 @@ public class PlayerActivity extends BaseActivity {
 		        }  
 		       }) //设置确定按钮  
 		    .create();
-		    qiutAlert.show(); //显示对话框
+		    errorAlert.show(); //显示对话框
 		}
 		@Override
 		public void taskCallBack(String str, int id) {
@@ -453,9 +453,9 @@ public class PlayerActivity extends BaseActivity {
 				}
 			}
 		}	
-		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		public boolean onError(MediaPlayer mp, int arg1, int arg2) {
 			try{
-				arg0.stop();
+				mp.stop();
 				canelDialog();
 				play_error();
 			}catch (Exception e) {
